@@ -153,17 +153,15 @@ public class CustomizationPickerActivity extends Activity implements View.OnClic
         position = sharedpreferences.getInt("BG_App", 0);
         bgChanged(position);
         // Button mode uses 3 columns and the stored "Btn_bg_App" index. App mode uses 2 columns.
-        // scrollToPosition is called before the layout manager is set.
         if (mode == 1) {
             position = sharedpreferences.getInt("Btn_bg_App", 0);
             customizationManager = new GridLayoutManager(this, 3);
-            predefineRecyclerView.scrollToPosition(position);
             newPosition = position;
         } else {
             customizationManager = new GridLayoutManager(this, 2);
-            predefineRecyclerView.scrollToPosition(position);
         }
         predefineRecyclerView.setLayoutManager(customizationManager);
+        predefineRecyclerView.scrollToPosition(position);
         // The adapter gets this activity so it can call bgChanged or setNewPosition when a cell is
         // picked.
         customizationAdapter = new CustomizationAdapter(this, mode, mCustomizationPickerActivity);

@@ -107,7 +107,7 @@ public class CustomizationAdapter extends RecyclerView.Adapter<CustomizationAdap
 
     protected void clearAdapter(ViewHolder holder) {
         try {
-            GlideApp.with(mContext).clear(holder.view.findViewById(R.id.predefineBG));
+            GlideApp.with(mContext).clear((View) holder.view.findViewById(R.id.predefineBG));
         } catch (Exception | OutOfMemoryError e){
             // not need to implement
         }
