@@ -46,6 +46,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onAnimationEnd(Animation animation) {
                 // The screen of the last tapped button opens once the click animation ends.
                 switch (idBtnClick) {
+                    case R.id.customizationCardHolder:
+                        startActivity(new Intent(MainActivity.this, CustomizationActivity.class));
+                        break;
+                    case R.id.settingsCardHolder:
+                        startActivity(new Intent(MainActivity.this, SettingsActivity.class));
+                        break;
                     case R.id.lotteryCardHolder:
                         startActivity(new Intent(MainActivity.this, LotteryActivity.class));
                         break;
