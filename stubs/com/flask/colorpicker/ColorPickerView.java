@@ -78,7 +78,7 @@ public class ColorPickerView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         centerX = w / 2f;
         centerY = h / 2f;
-        radius = Math.max(1f, Math.min(w, h) / 2f - 8f);
+        radius = Math.max(1f, Math.min(w, h) / 2f - 16f);
         int[] hues = new int[7];
         for (int i = 0; i < hues.length; i++) {
             hues[i] = Color.HSVToColor(new float[]{(360f - i * 60f) % 360f, 1f, 1f});

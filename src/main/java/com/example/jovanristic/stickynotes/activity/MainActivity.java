@@ -1,6 +1,7 @@
 package com.example.jovanristic.stickynotes.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -45,6 +46,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onAnimationEnd(Animation animation) {
                 // The screen of the last tapped button opens once the click animation ends.
                 switch (idBtnClick) {
+                    case R.id.normalNotesCardHolder:
+                        startActivity(new Intent(MainActivity.this, NormalActivity.class));
+                        break;
+                    case R.id.toDoCardHolder:
+                        startActivity(new Intent(MainActivity.this, To_DoActivity.class));
+                        break;
                 }
             }
 

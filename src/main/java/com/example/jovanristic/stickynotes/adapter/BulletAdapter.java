@@ -72,7 +72,7 @@ public class BulletAdapter extends RecyclerView.Adapter<BulletAdapter.ViewHolder
      */
     protected void clearAdapter(ViewHolder holder) {
         try {
-            GlideApp.with(mContext).clear(holder.view.findViewById(R.id.image));
+            GlideApp.with(mContext).clear((View) holder.view.findViewById(R.id.image));
         } catch (Exception | OutOfMemoryError e){
             // not need to implement
         }

@@ -70,7 +70,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ViewHolder> {
      */
     protected void clearAdapter(ViewHolder holder) {
         try {
-            GlideApp.with(mContext).clear(holder.mLinearLayout.findViewById(R.id.checkedImage));
+            GlideApp.with(mContext).clear((View) holder.mLinearLayout.findViewById(R.id.checkedImage));
         } catch (Exception | OutOfMemoryError e){
             // not need to implement
         }

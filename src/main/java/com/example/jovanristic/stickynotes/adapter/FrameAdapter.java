@@ -70,7 +70,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder>{
 
     protected void clearAdapter(ViewHolder holder) {
         try {
-            GlideApp.with(mContext).clear(holder.view.findViewById(R.id.image));
+            GlideApp.with(mContext).clear((View) holder.view.findViewById(R.id.image));
         } catch (Exception | OutOfMemoryError e){
             // not need to implement
         }

@@ -89,9 +89,9 @@ public class NormalNotesAdapter extends RecyclerView.Adapter<NormalNotesAdapter.
      */
     protected void clearAdapter(NormalNotesAdapter.MyViewHolder holder) {
         try {
-            GlideApp.with(mContext).clear(holder.view.findViewById(R.id.bgNotes));
-            GlideApp.with(mContext).clear(holder.view.findViewById(R.id.checkedNote));
-            GlideApp.with(mContext).clear(holder.view.findViewById(R.id.btnShareNote));
+            GlideApp.with(mContext).clear((View) holder.view.findViewById(R.id.bgNotes));
+            GlideApp.with(mContext).clear((View) holder.view.findViewById(R.id.checkedNote));
+            GlideApp.with(mContext).clear((View) holder.view.findViewById(R.id.btnShareNote));
         } catch (Exception ignored) {
             //GlideApp couldn't clear target view that you provide
         }

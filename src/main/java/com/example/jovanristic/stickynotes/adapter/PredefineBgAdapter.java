@@ -81,7 +81,7 @@ public class PredefineBgAdapter extends RecyclerView.Adapter<PredefineBgAdapter.
         try {
             // Only IllegalArgumentException is swallowed here, unlike the other adapters, which
             // catch Exception.
-            GlideApp.with(mContext).clear(holder.view.findViewById(R.id.predefineBG));
+            GlideApp.with(mContext).clear((View) holder.view.findViewById(R.id.predefineBG));
         } catch (IllegalArgumentException ignored) {
             //GlideApp couldn't clear target view that you provide
         }

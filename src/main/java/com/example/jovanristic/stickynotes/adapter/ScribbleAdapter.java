@@ -66,7 +66,7 @@ public class ScribbleAdapter extends RecyclerView.Adapter<ScribbleAdapter.ViewHo
 
     protected void clearAdapter(ScribbleAdapter.ViewHolder holder) {
         try {
-            GlideApp.with(mContext).clear(holder.view.findViewById(R.id.image));
+            GlideApp.with(mContext).clear((View) holder.view.findViewById(R.id.image));
         } catch (Exception | OutOfMemoryError ignored) {
             //GlideApp couldn't clear target view that you provide
         }

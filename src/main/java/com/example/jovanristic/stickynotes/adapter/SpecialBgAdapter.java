@@ -76,7 +76,7 @@ public class SpecialBgAdapter extends RecyclerView.Adapter<SpecialBgAdapter.View
 
     protected void clearAdapter(SpecialBgAdapter.ViewHolder holder) {
         try {
-            GlideApp.with(mContext).clear(holder.view.findViewById(R.id.predefineBG));
+            GlideApp.with(mContext).clear((View) holder.view.findViewById(R.id.predefineBG));
         } catch (Exception ignored) {
             //GlideApp couldn't clear target view that you provide
         }
