@@ -55,6 +55,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     case R.id.lotteryCardHolder:
                         startActivity(new Intent(MainActivity.this, LotteryActivity.class));
                         break;
+                    case R.id.normalNotesCardHolder:
+                        startActivity(new Intent(MainActivity.this, NormalActivity.class));
+                        break;
+                    case R.id.toDoCardHolder:
+                        startActivity(new Intent(MainActivity.this, To_DoActivity.class));
+                        break;
                 }
             }
 
