@@ -174,8 +174,10 @@ public class ToDoAdapter extends RecyclerView.Adapter<ToDoAdapter.MyViewHolder> 
 
 
                     // "notSet" means the note has no tasks and hides the preview list; otherwise
-                    // each stored task becomes one read-only row.
+                    // the list is shown again (the row may be recycled) and each stored task
+                    // becomes one read-only row.
                     if(!todoSet.equalsIgnoreCase("notSet")){
+                        toDoNoEditRecyclerView.setVisibility(View.VISIBLE);
                         if (toDoArrayList.size() > 0){
                             for (int i=0;i<toDoArrayList.size();i++){
                                 TodoNotes todoNotes = new TodoNotes();

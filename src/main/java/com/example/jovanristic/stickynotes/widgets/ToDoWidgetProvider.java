@@ -162,6 +162,7 @@ public class ToDoWidgetProvider extends AppWidgetProvider {
         // to embed the extras into the data so that the extras will not
         // be ignored.
         intent.setData(Uri.fromParts("content", String.valueOf(appWidgetId), null));
+        rv.setRemoteAdapter(R.id.listView, intent);
 
         // An update with the bare layout and a data refresh go out before the template is set; the
         // full views are sent again below only when a path exists.

@@ -472,6 +472,7 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                             }
                             Intent startAlarm = new Intent(To_DoListActivity.this, AlarmActivity.class);
                             startAlarm.putExtra("AlarmIsSet", isAlarmSet);
+                            startAlarm.putExtra("typeNotes", 2);
                             startActivityForResult(startAlarm, ALARM_CODE);
                             break;
 
@@ -1990,10 +1991,11 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
 
                 // The delay is computed in milliseconds since local midnight. nowTime -
                 // sumCurrentTimeNow approximates today's midnight, so this test asks whether the
-                // picked time of day has already passed today. If it has, the delay rolls over to
-                // the next day. Example: picked 08:30 at 10:00 gives 30,600,000 + 86,400,000 -
-                // 36,000,000 = 81,000,000 ms (22.5 h).
-                if (((pickedHour * 60 * 60 * 1000) + (pickedMinute * 60 * 1000) + (nowTime - sumCurrentTimeNow)) < System.currentTimeMillis()) {
+                // picked time of day has already passed today. If it has and no later day was
+                // picked (numDays 0), the delay rolls over to the next day. Example: picked 08:30
+                // at 10:00 gives 30,600,000 + 86,400,000 - 36,000,000 = 81,000,000 ms (22.5 h).
+                // With a later day picked, numDays already counts that day.
+                if (numDays == 0 && ((pickedHour * 60 * 60 * 1000) + (pickedMinute * 60 * 1000) + (nowTime - sumCurrentTimeNow)) < System.currentTimeMillis()) {
                     long nextDay = 86400000;
                     long numberHour = (pickedHour * 60 * 60 * 1000) + (pickedMinute * 60 * 1000);
                     timeToNotification = numberHour + (nextDay - sumCurrentTimeNow);
