@@ -422,24 +422,21 @@ public class ToDoNotesTest {
     @Test
     public void reminderWhoseTimeHasPassedIsDroppedOnSave() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         To_DoActivity list = list();
-        To_DoListActivity editor = newToDo(list, "Call mom");
-        remind(editor, 12, 0);
-        tap(editor, R.id.btnSave);
+        tap(newToDo(list, "Call mom"), R.id.btnSave);
+        // a reminder whose time has passed since it was set
         EntityToDo row = dao().getAll().get(0);
         row.setAlarm("{\"Day\":1,\"Month\":1,\"Year\":2020,\"Hour\":12,\"Minute\":0}");
         dao().update(row);
         backTo(list);
-        int scheduled = alarms.getScheduledAlarms().size();
-        editor = edit(list, 0);
+        To_DoListActivity editor = edit(list, 0);
         tap(editor, R.id.btnSave);
         assertEquals(editor.getString(R.string.timePassedText), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(editor.isFinishing());
         assertEquals("{\"Day\":666}", dao().getAll().get(0).getAlarm());
         assertTrue(app.getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE).getBoolean(String.valueOf(row.getId()), false));
-        assertEquals(scheduled, alarms.getScheduledAlarms().size());
+        assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
     }
 
     private static String widgetRow(RemoteViewsService.RemoteViewsFactory rows, int pos) {
