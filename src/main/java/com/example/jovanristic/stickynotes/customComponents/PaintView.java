@@ -52,8 +52,7 @@ public class PaintView extends View {
 
     private float mX, mY;
     /**
-     * Movement threshold in pixels. A segment is added only when both dx and dy reach 4, so purely
-     * horizontal or vertical drags add no points until the finger lifts.
+     * Movement threshold in pixels. A segment is added once dx or dy reaches 4.
      */
     private static final float TOUCH_TOLARANCE = 4f;
 
@@ -275,7 +274,7 @@ public class PaintView extends View {
         float dx = Math.abs(x - mX);
         float dy = Math.abs(y - mY);
 
-        if (dx >= TOUCH_TOLARANCE && dy >= TOUCH_TOLARANCE) {
+        if (dx >= TOUCH_TOLARANCE || dy >= TOUCH_TOLARANCE) {
             // The quadratic curve uses the last point as its control point and the midpoint as its
             // end. For example, going from (0,0) to (10,8) ends the curve at (5,4), which smooths
             // the line.

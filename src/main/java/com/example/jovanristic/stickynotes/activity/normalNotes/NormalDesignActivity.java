@@ -747,6 +747,11 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                 pickedYear = jsonTitleChecking.getInt("Year");
                 pickedHour = jsonTitleChecking.getInt("Hour");
                 pickedMinute = jsonTitleChecking.getInt("Minute");
+                // The whole days from today to the stored date, in milliseconds as AlarmActivity
+                // hands them over, so saving again schedules the alarm on that date.
+                Calendar stored = Calendar.getInstance();
+                stored.set(pickedYear, pickedMonth - 1, pickedDay);
+                numDays = (int) (Math.round((stored.getTimeInMillis() - System.currentTimeMillis()) / 86400000d) * 86400000);
             } else {
                 isAlarmSet = false;
                 // pickedDay is reset to 0 so the 666 marker never reaches the alarm fields.
@@ -1671,10 +1676,10 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                 long currentDelay = (currentTimeUTC - currentTime);
                 long difference = pickedHour * 60 * 60 * 1000 + pickedMinute * 60 * 1000 + currentDelay;
                 long delay;
-                // If the picked time of day has already passed today, the delay runs to that time
-                // tomorrow instead. Example: now 14:30, picked 09:00 gives 9h + (24h - 14.5h) =
-                // 18.5 hours.
-                if (difference < System.currentTimeMillis()) {
+                // If the picked time of day, moved on by the whole days picked, has already
+                // passed, the delay runs to that time tomorrow instead. Example: now 14:30, picked
+                // 09:00 gives 9h + (24h - 14.5h) = 18.5 hours, and 09:00 a day ahead the same.
+                if (difference + numDays < System.currentTimeMillis()) {
                     delay = pickedHour * 60 * 60 * 1000 + pickedMinute * 60 * 1000 + (24 * 60 * 60 * 1000 - currentTime);
                 } else {
                     delay = pickedHour * 60 * 60 * 1000 + pickedMinute * 60 * 1000 - currentTime;
