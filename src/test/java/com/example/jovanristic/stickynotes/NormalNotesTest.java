@@ -412,6 +412,9 @@ public class NormalNotesTest {
         EntityNotes note = save(editor, "note_edited");
         assertEquals(1, ApplicationClass.appDatabase.entityNotesDAO().countNotes());
         assertEquals("Plans for Friday", json(note.getTitle()).getString("Text"));
+        JSONObject paths = json(note.getBitmapPath());
+        assertTrue(paths.getString("BgBmp").endsWith("normalBmpBg1.png"));
+        assertTrue(paths.getString("DrawingImage").endsWith("normalDrawingNotes1.png"));
         assertEquals("frame_2", note.getFrameName());
         assertEquals("sticker_1", json(note.getStickers().get(0)).getString("name"));
         assertEquals(10, json(note.getAlarm()).getInt("Hour"));
