@@ -1676,10 +1676,11 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                 long currentDelay = (currentTimeUTC - currentTime);
                 long difference = pickedHour * 60 * 60 * 1000 + pickedMinute * 60 * 1000 + currentDelay;
                 long delay;
-                // If the picked time of day, moved on by the whole days picked, has already
-                // passed, the delay runs to that time tomorrow instead. Example: now 14:30, picked
-                // 09:00 gives 9h + (24h - 14.5h) = 18.5 hours, and 09:00 a day ahead the same.
-                if (difference + numDays < System.currentTimeMillis()) {
+                // If the picked time of day has already passed today and no later day was picked
+                // (numDays 0), the delay runs to that time tomorrow instead. Example: now 14:30,
+                // picked 09:00 gives 9h + (24h - 14.5h) = 18.5 hours. With a later day picked,
+                // numDays already counts that day.
+                if (numDays == 0 && difference < System.currentTimeMillis()) {
                     delay = pickedHour * 60 * 60 * 1000 + pickedMinute * 60 * 1000 + (24 * 60 * 60 * 1000 - currentTime);
                 } else {
                     delay = pickedHour * 60 * 60 * 1000 + pickedMinute * 60 * 1000 - currentTime;
