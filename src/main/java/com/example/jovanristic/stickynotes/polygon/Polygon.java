@@ -43,9 +43,6 @@ public class Polygon {
         }
 
         public Polygon build() {
-            if (vertices.size() < 3) {
-                throw new IllegalStateException("A polygon needs at least 3 vertices");
-            }
             return new Polygon(vertices);
         }
     }
