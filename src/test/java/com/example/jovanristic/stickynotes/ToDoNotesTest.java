@@ -160,12 +160,12 @@ public class ToDoNotesTest {
         Screens.settle();
     }
 
-    /** Sets a reminder for tomorrow at the given time in AlarmActivity and hands it back. */
-    private static Calendar remind(To_DoListActivity editor, int hour, int minute) throws Exception {
+    /** Sets a reminder the given days ahead at the given time in AlarmActivity and hands it back. */
+    private static Calendar remind(To_DoListActivity editor, int days, int hour, int minute) throws Exception {
         AlarmActivity alarm = ScreensOpenTest.open(editor, R.id.alarm_activity_btn, AlarmActivity.class);
         assertEquals(2, alarm.getIntent().getIntExtra("typeNotes", 1));
         Calendar at = Calendar.getInstance();
-        at.add(Calendar.DAY_OF_MONTH, 1);
+        at.add(Calendar.DAY_OF_MONTH, days);
         at.set(Calendar.HOUR_OF_DAY, hour);
         at.set(Calendar.MINUTE, minute);
         at.set(Calendar.SECOND, 0);
@@ -235,7 +235,7 @@ public class ToDoNotesTest {
         assertEquals(View.GONE, list.findViewById(R.id.toDoNotesRecyclerView).getVisibility());
         save(newToDo(list, "Shopping", "Milk", "Bread"), list);
         To_DoListActivity editor = newToDo(list, "Dentist");
-        Calendar at = remind(editor, 9, 30);
+        Calendar at = remind(editor, 1, 9, 30);
         save(editor, list);
         Screens.shot(list, "todo_list");
         assertNotNull(((ImageView) note(list, 0, R.id.bgNotes)).getDrawable());
@@ -258,11 +258,13 @@ public class ToDoNotesTest {
         To_DoActivity list = list();
         To_DoListActivity editor = newToDo(list, "Shopping", "Milk", "Bread", "Eggs");
         assertEquals(View.GONE, editor.findViewById(R.id.btnDelete).getVisibility());
-        tap(task(editor, 0, R.id.isFinishedImg));
-        assertEquals(View.VISIBLE, task(editor, 0, R.id.scribbleImg).getVisibility());
-        assertNotNull(((ImageView) task(editor, 0, R.id.scribbleImg)).getDrawable());
-        tap(task(editor, 1, R.id.deleteTo_Do));
+        tap(task(editor, 0, R.id.deleteTo_Do));
         assertEquals("Eggs", text(task(editor, 1, R.id.todoText)));
+        // the row that moved up takes its edits at its new place
+        ((EditText) task(editor, 1, R.id.todoText)).setText("Brown eggs");
+        tap(task(editor, 1, R.id.isFinishedImg));
+        assertEquals(View.VISIBLE, task(editor, 1, R.id.scribbleImg).getVisibility());
+        assertNotNull(((ImageView) task(editor, 1, R.id.scribbleImg)).getDrawable());
         Screens.shot(editor, "todo_new");
         save(editor, list);
 
@@ -271,8 +273,8 @@ public class ToDoNotesTest {
         EntityToDo row = rows.get(0);
         assertEquals(To_DoListActivity.GENERATED_ID, row.getId());
         assertEquals("{\"Text\":\"Shopping\",\"TextColor\":-16777216,\"TextSize\":25,\"TextGravity\":8388611,\"TextStyle\":false,\"TextFont\":0}", row.getTitle());
-        assertEquals("[{\"todoSet\":\"isSet\",\"isFinished\":true,\"shouldBeFocused\":false,\"bulletPicked\":0,\"scribblePicked\":0,\"taskText\":\"Milk\"}, "
-                + "{\"todoSet\":\"isSet\",\"isFinished\":false,\"shouldBeFocused\":false,\"bulletPicked\":0,\"scribblePicked\":0,\"taskText\":\"Eggs\"}]", row.getTasks().toString());
+        assertEquals("[{\"todoSet\":\"isSet\",\"isFinished\":false,\"shouldBeFocused\":false,\"bulletPicked\":0,\"scribblePicked\":0,\"taskText\":\"Bread\"}, "
+                + "{\"todoSet\":\"isSet\",\"isFinished\":true,\"shouldBeFocused\":false,\"bulletPicked\":0,\"scribblePicked\":0,\"taskText\":\"Brown eggs\"}]", row.getTasks().toString());
         assertEquals("[{\"stickerSet\":\"notSet\"}]", row.getStickers().toString());
         assertEquals("notSet", row.getFrameName());
         assertEquals("{\"Day\":666}", row.getAlarm());
@@ -285,9 +287,9 @@ public class ToDoNotesTest {
 
         assertEquals(View.VISIBLE, list.findViewById(R.id.toDoNotesRecyclerView).getVisibility());
         View tasks = note(list, 0, R.id.toDoPreViewRecyclerView);
-        assertEquals("Milk", text(item(tasks, R.id.toDoPreViewRecyclerView, 0, R.id.todoTextStart)));
-        assertEquals(View.VISIBLE, item(tasks, R.id.toDoPreViewRecyclerView, 0, R.id.scribbleImg).getVisibility());
-        assertEquals("Eggs", text(item(tasks, R.id.toDoPreViewRecyclerView, 1, R.id.todoTextStart)));
+        assertEquals("Bread", text(item(tasks, R.id.toDoPreViewRecyclerView, 0, R.id.todoTextStart)));
+        assertEquals(View.VISIBLE, item(tasks, R.id.toDoPreViewRecyclerView, 1, R.id.scribbleImg).getVisibility());
+        assertEquals("Brown eggs", text(item(tasks, R.id.toDoPreViewRecyclerView, 1, R.id.todoTextStart)));
     }
 
     @Test
@@ -390,15 +392,20 @@ public class ToDoNotesTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         To_DoActivity list = list();
-        To_DoListActivity editor = newToDo(list, "Call mom");
-        // tomorrow at a clock time already passed today: no day is added for that
-        Calendar at = remind(editor, Math.max(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) - 1, 0), 0);
+        To_DoListActivity editor = newToDo(list, "Call mom", "Flowers");
+        // in three days at a clock time already passed today: no day is added for that
+        Calendar at = remind(editor, 3, Math.max(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) - 1, 0), 0);
         save(editor, list);
         int id = dao().getAll().get(0).getId();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertEquals(at.getTimeInMillis(), alarm.getTriggerAtMs(), 60000);
+        assertEquals(at.getTimeInMillis(), alarm.getTriggerAtMs(), 60000d);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(id, fired.getIntExtra("idNotification", -1));
+        // saving an edit again keeps the reminder on its day
+        editor = edit(list, 0);
+        ((EditText) task(editor, 0, R.id.todoText)).setText("Roses");
+        save(editor, list);
+        assertEquals(at.getTimeInMillis(), alarms.getNextScheduledAlarm().getTriggerAtMs(), 60000d);
 
         editor = edit(list, 0);
         AlarmActivity reminder = ScreensOpenTest.open(editor, R.id.alarm_activity_btn, AlarmActivity.class, R.id.btnDelete);
@@ -412,7 +419,7 @@ public class ToDoNotesTest {
         assertEquals(0, shadowOf(notifications).size());
 
         editor = edit(list, 0);
-        remind(editor, 12, 0);
+        remind(editor, 1, 12, 0);
         save(editor, list);
         app.sendBroadcast(shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent());
         Screens.settle();

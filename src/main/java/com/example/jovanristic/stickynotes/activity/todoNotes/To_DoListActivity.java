@@ -1393,6 +1393,11 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                 pickedYear = jsonObject.getInt("Year");
                 pickedHour = jsonObject.getInt("Hour");
                 pickedMinute = jsonObject.getInt("Minute");
+                // The whole days from today to the stored date, in milliseconds as AlarmActivity
+                // hands them over, so saving again schedules the alarm on that date.
+                Calendar stored = Calendar.getInstance();
+                stored.set(pickedYear, pickedMonth - 1, pickedDay);
+                numDays = (int) (Math.round((stored.getTimeInMillis() - System.currentTimeMillis()) / 86400000d) * 86400000);
             } else {
                 isAlarmSet = false;
                 // pickedDay is reset to 0 so the 666 marker never reaches the alarm fields.
@@ -1690,7 +1695,7 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
             } else {
                 todoNotesList.remove(pos);
                 todoListPreViewAdapter.notifyItemRemoved(pos);
-                todoListPreViewAdapter.notifyItemRangeChanged(pos, todoNotesList.size() - 1);
+                todoListPreViewAdapter.notifyItemRangeChanged(pos, todoNotesList.size() - pos);
             }
         } catch (IndexOutOfBoundsException e) {
             todoListPreViewAdapter.notifyItemRangeChanged(0, todoNotesList.size() - 1);
