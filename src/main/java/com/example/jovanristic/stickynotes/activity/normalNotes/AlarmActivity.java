@@ -469,6 +469,16 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
 
 
     /**
+     * The whole days from today to a stored date, in milliseconds as this screen hands numDays
+     * over, for an editor that loads a saved alarm.
+     */
+    public static int numDaysUntil(int year, int month, int day) {
+        Calendar stored = Calendar.getInstance();
+        stored.set(year, month - 1, day);
+        return (int) (Math.round((stored.getTimeInMillis() - System.currentTimeMillis()) / 86400000d) * 86400000);
+    }
+
+    /**
      * Works out how long from now the alarm should fire and stores it in timeLeftToNotification;
      * it returns false only when no valid time has been picked. With no valid date picked, the
      * alarm falls on today.

@@ -1393,11 +1393,8 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                 pickedYear = jsonObject.getInt("Year");
                 pickedHour = jsonObject.getInt("Hour");
                 pickedMinute = jsonObject.getInt("Minute");
-                // The whole days from today to the stored date, in milliseconds as AlarmActivity
-                // hands them over, so saving again schedules the alarm on that date.
-                Calendar stored = Calendar.getInstance();
-                stored.set(pickedYear, pickedMonth - 1, pickedDay);
-                numDays = (int) (Math.round((stored.getTimeInMillis() - System.currentTimeMillis()) / 86400000d) * 86400000);
+                // Saving again schedules the alarm on the stored date.
+                numDays = AlarmActivity.numDaysUntil(pickedYear, pickedMonth, pickedDay);
             } else {
                 isAlarmSet = false;
                 // pickedDay is reset to 0 so the 666 marker never reaches the alarm fields.
