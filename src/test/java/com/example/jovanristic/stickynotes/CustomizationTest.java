@@ -36,7 +36,7 @@ public class CustomizationTest {
 
     /** Whether the image shows the given solid placeholder (compares their centre pixels). */
     static boolean shows(ImageView view, int drawable) {
-        return centre(view.getDrawable()) == centre(view.getResources().getDrawable(drawable, null));
+        return centre(Screens.loaded(view)) == centre(view.getResources().getDrawable(drawable, null));
     }
 
     static int centre(Drawable drawable) {

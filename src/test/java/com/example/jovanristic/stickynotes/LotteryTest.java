@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.jovanristic.stickynotes.activity.LauncherActivity;
@@ -69,7 +68,7 @@ public class LotteryTest {
     private int pinsFull(LotteryActivity lottery) {
         int full = 0;
         for (int pin : new int[]{R.id.pin_0, R.id.pin_1, R.id.pin_2, R.id.pin_3}) {
-            Bitmap bitmap = ((BitmapDrawable) ((ImageView) lottery.findViewById(pin)).getDrawable()).getBitmap();
+            Bitmap bitmap = ((BitmapDrawable) Screens.loaded(lottery.findViewById(pin))).getBitmap();
             if (Color.alpha(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)) > 0)
                 full++;
         }

@@ -386,7 +386,7 @@ public class NormalNotesTest {
         RecyclerView notes = relist(list);
         assertEquals(View.VISIBLE, notes.getVisibility());
         assertEquals(1, notes.getAdapter().getItemCount());
-        assertNotNull(((ImageView) notes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bgNotes)).getDrawable());
+        assertNotNull(Screens.loaded(notes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bgNotes)));
     }
 
     @Test
@@ -401,7 +401,7 @@ public class NormalNotesTest {
         assertTrue(title.getTypeface().isBold());
         assertEquals(Gravity.CENTER_HORIZONTAL, title.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertEquals("Call Ana", ((EditText) editor.findViewById(R.id.input_content)).getText().toString());
-        assertNotNull(((ImageView) editor.findViewById(R.id.backgroundNotes)).getDrawable());
+        assertNotNull(Screens.loaded(editor.findViewById(R.id.backgroundNotes)));
         for (int id : new int[]{R.id.drawingImgHolder, R.id.frameImgHolder, R.id.discard_notes_btn})
             assertEquals(View.VISIBLE, editor.findViewById(id).getVisibility());
         assertEquals(1, ((RelativeLayout) editor.findViewById(R.id.relative_layout_for_stickers)).getChildCount());

@@ -3,7 +3,9 @@ package com.example.jovanristic.stickynotes;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +24,18 @@ public class Screens {
             } catch (InterruptedException ignored) {
             }
         }
+    }
+
+    /** The image's drawable once Glide has set it; Glide decodes off the main thread, so this waits up to 10 s. */
+    public static Drawable loaded(ImageView image) {
+        for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException ignored) {
+            }
+        }
+        return image.getDrawable();
     }
 
     public static File shot(Activity activity, String name) throws Exception {

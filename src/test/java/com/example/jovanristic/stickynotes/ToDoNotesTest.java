@@ -238,8 +238,8 @@ public class ToDoNotesTest {
         Calendar at = remind(editor, 1, 9, 30);
         save(editor, list);
         Screens.shot(list, "todo_list");
-        assertNotNull(((ImageView) note(list, 0, R.id.bgNotes)).getDrawable());
-        assertNotNull(((ImageView) note(list, 1, R.id.bgNotes)).getDrawable());
+        assertNotNull(Screens.loaded((ImageView) note(list, 0, R.id.bgNotes)));
+        assertNotNull(Screens.loaded((ImageView) note(list, 1, R.id.bgNotes)));
         assertEquals(View.INVISIBLE, note(list, 0, R.id.alarmItemHolder).getVisibility());
         assertEquals(String.format(Locale.ENGLISH, "%02d/%02d/%02d", at.get(Calendar.DAY_OF_MONTH), at.get(Calendar.MONTH) + 1,
                 at.get(Calendar.YEAR)), text(note(list, 1, R.id.datePreview)));
