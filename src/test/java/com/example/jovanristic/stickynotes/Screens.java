@@ -17,24 +17,23 @@ import static android.os.Looper.getMainLooper;
 public class Screens {
 
     public static void settle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException ignored) {
-            }
+        for (int i = 0; i < 20; i++)
+            tick();
+    }
+
+    /** Runs what the main looper holds, then gives other threads 20 ms. */
+    private static void tick() {
+        shadowOf(getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException ignored) {
         }
     }
 
     /** The image's drawable once Glide has set it; Glide decodes off the main thread, so this waits up to 10 s. */
     public static Drawable loaded(ImageView image) {
-        for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
-            shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException ignored) {
-            }
-        }
+        for (int i = 0; i < 500 && image.getDrawable() == null; i++)
+            tick();
         return image.getDrawable();
     }
 
