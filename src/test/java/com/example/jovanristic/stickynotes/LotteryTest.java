@@ -12,6 +12,8 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.example.jovanristic.stickynotes.activity.LauncherActivity;
 import com.example.jovanristic.stickynotes.activity.LotteryActivity;
 import com.example.jovanristic.stickynotes.activity.MainActivity;
@@ -33,6 +35,7 @@ import java.util.Set;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +150,9 @@ public class LotteryTest {
         shadowOf(getMainLooper()).idle();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getNotification(45);
+        // the reminder sounds and vibrates, as it does before Android 8
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, nm.getNotificationChannel("some_channel_id").getImportance());
+        assertTrue(nm.getNotificationChannel("some_channel_id").shouldVibrate());
         assertEquals(lottery.getString(R.string.reminderLotteryText),
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(LauncherActivity.class.getName(),
@@ -166,6 +172,17 @@ public class LotteryTest {
         assertEquals(locked, lock().getStringSet("forUnlock", null));
         assertEquals(0, lock().getInt("numberOfTickets", -1));
         lottery.onBackPressed();
+    }
+
+    @Test
+    public void countdownStopsWhenTheScreenIsDestroyed() throws Exception {
+        // the wait ends in 3.5 s, when the countdown would start the lottery again
+        lock().edit().putInt("numberOfTickets", 0).putLong("lotteryTime", System.currentTimeMillis() - 86400000 + 3500).commit();
+        LotteryActivity lottery = open();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(lottery);
+        Thread.sleep(4000);
+        Screens.settle();
+        assertNull(shadowOf(lottery).getNextStartedActivity());
     }
 
     @Test

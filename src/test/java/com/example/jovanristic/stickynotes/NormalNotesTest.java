@@ -79,6 +79,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -392,6 +394,9 @@ public class NormalNotesTest {
     @Test
     public void tappedNoteLoadsEverythingAndSaveUpdatesItsRowAndReminder() throws Exception {
         NormalActivity list = list(Color.CYAN);
+        // saved once as it was, so its reminder is pending with the old title
+        save(openNote(list, 0), "note_reminded");
+        relist(list);
         NormalDesignActivity editor = openNote(list, 0);
         Screens.shot(editor, "note_loaded");
         EditText title = editor.findViewById(R.id.input_title);
@@ -446,6 +451,38 @@ public class NormalNotesTest {
         assertFalse(new File(paths.getString("BgBmp")).exists());
         assertFalse(new File(paths.getString("DrawingImage")).exists());
         assertEquals(View.GONE, relist(list).getVisibility());
+    }
+
+    @Test
+    public void backgroundAndDrawingMadeBeforeNoToAPassedReminderAreKept() throws Exception {
+        MainActivity main = StartApp.start();
+        seed(1, Color.CYAN);
+        EntityNotes row = ApplicationClass.appDatabase.entityNotesDAO().findByID(1);
+        row.setAlarm("{\"Day\":1,\"Month\":1,\"Year\":2020,\"Hour\":12,\"Minute\":0}");
+        ApplicationClass.appDatabase.entityNotesDAO().update(row);
+        NormalActivity list = ScreensOpenTest.open(main, R.id.normalNotesCardHolder, NormalActivity.class);
+        Screens.settle();
+        NormalDesignActivity editor = openNote(list, 0);
+        BackGroundActivity bg = ScreensOpenTest.open(editor, R.id.background_activity_btn, BackGroundActivity.class);
+        tap(bg, R.id.picker_icon_bg);
+        View wheel = bg.findViewById(R.id.cpv_color_picker_view);
+        touch(wheel, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, wheel.getHeight() / 4f);
+        int picked = ((ColorDrawable) bg.findViewById(R.id.backgroundNotes).getBackground()).getColor();
+        tap(bg, R.id.btnSave);
+        handBack(editor, bg);
+        DrawingActivity draw = ScreensOpenTest.open(editor, R.id.paint_activity_btn, DrawingActivity.class);
+        stroke(draw.findViewById(R.id.paintView), 20, 180, 30);
+        tap(draw, R.id.btnSave);
+        handBack(editor, draw);
+        tap(editor, R.id.save_notes_btn);
+        answer(R.string.timePassedText, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(editor.isFinishing());
+        assertTrue(editor.findViewById(R.id.input_title).isFocusableInTouchMode());
+        tap(editor, R.id.save_notes_btn);
+        answer(R.string.timePassedText, DialogInterface.BUTTON_POSITIVE);
+        JSONObject paths = json(ApplicationClass.appDatabase.entityNotesDAO().findByID(1).getBitmapPath());
+        assertEquals(picked, bitmap(paths.getString("BgBmp")).getPixel(10, 10));
+        assertNotNull(bitmap(paths.getString("DrawingImage")));
     }
 
     @Test
@@ -549,6 +586,35 @@ public class NormalNotesTest {
     }
 
     @Test
+    public void backFromASecondCropKeepsTheBackgroundPickedBefore() throws Exception {
+        NormalDesignActivity editor = newNote(list(), "Gallery");
+        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.png");
+        photo(media.openOutputStream(media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row)));
+        BackGroundActivity bg = background(editor);
+        tap(bg, R.id.picker_icon_bg);
+        View wheel = bg.findViewById(R.id.cpv_color_picker_view);
+        touch(wheel, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, wheel.getHeight() / 4f);
+        int picked = ((ColorDrawable) bg.findViewById(R.id.backgroundNotes).getBackground()).getColor();
+        tap(bg, R.id.btnSave);
+        handBack(editor, bg);
+        bg = background(editor);
+        tap(bg, R.id.gallery_btn);
+        cell(bg, R.id.recyclerViewGallery, 0, R.id.image).performClick();
+        Screens.settle();
+        bg.findViewById(R.id.image_crop_done_btn).performClick();
+        Screens.settle();
+        cell(bg, R.id.recyclerViewGallery, 0, R.id.image).performClick();
+        Screens.settle();
+        bg.onBackPressed();
+        assertFalse(bg.isFinishing());
+        tap(bg, R.id.btnSave);
+        handBack(editor, bg);
+        assertEquals(picked, bitmap(json(save(editor, "note_second_crop").getBitmapPath()).getString("BgBmp")).getPixel(10, 10));
+    }
+
+    @Test
     public void cameraPhotoIsCroppedAndRotatedAndWithoutCameraTheMessageShows() throws Exception {
         NormalDesignActivity editor = newNote(list(), "Camera");
         BackGroundActivity bg = background(editor);
@@ -561,6 +627,12 @@ public class NormalNotesTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         photo(bg.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
         shadowOf(bg).receiveResult(capture, Activity.RESULT_OK, null);
+        // Back closes only the crop view
+        bg.onBackPressed();
+        assertFalse(bg.isFinishing());
+        assertEquals(View.GONE, bg.findViewById(R.id.crop_holder_layout).getVisibility());
+        tap(bg, R.id.camera_btn);
+        shadowOf(bg).receiveResult(shadowOf(bg).getNextStartedActivity(), Activity.RESULT_OK, null);
         assertTurnedRight(cropTurnedRight(editor, bg, "background_camera"));
     }
 
@@ -684,6 +756,30 @@ public class NormalNotesTest {
     }
 
     @Test
+    public void reminderCountsTheWholeDaysToFarDates() throws Exception {
+        NormalDesignActivity editor = newNote(list(), "Passport");
+        LocalDate today = LocalDate.now();
+        // the same month next year on its first day, 5 January and 5 February next year, 40 days ahead
+        LocalDate[] dates = {today.plusYears(1).withDayOfMonth(1), LocalDate.of(today.getYear() + 1, 1, 5),
+                LocalDate.of(today.getYear() + 1, 2, 5), today.plusDays(40)};
+        AlarmActivity alarm = null;
+        Calendar at = Calendar.getInstance();
+        for (LocalDate date : dates) {
+            alarm = ScreensOpenTest.open(editor, R.id.alarm_activity_btn, AlarmActivity.class);
+            alarm.findViewById(R.id.alarmReminderHolder).performClick();
+            at.set(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth(), 10, 0, 0);
+            pick(alarm, at);
+            tap(alarm, R.id.btnSave);
+            assertEquals(date.toString(), ChronoUnit.DAYS.between(today, date) * 86400000L,
+                    shadowOf(alarm).getResultIntent().getLongExtra("numDays", -1));
+        }
+        handBack(editor, alarm);
+        save(editor, "note_far_reminder");
+        at.set(Calendar.MILLISECOND, 0);
+        assertEquals("Passport", fire(at.getTimeInMillis()).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
     public void deletingTheReminderStopsIt() throws Exception {
         NormalActivity list = list(Color.CYAN);
         save(openNote(list, 0), "note_reminded");
@@ -707,6 +803,8 @@ public class NormalNotesTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        // in a new task the result would come back at once and the copy be deleted before it is read
+        assertEquals(0, send.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertEquals("image/*", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(list.getPackageName(), stream.getAuthority());

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -360,6 +361,15 @@ public class ToDoNotesTest {
         Screens.shot(editor, "todo_bullet_scribble");
         for (int i = 0; i < 2; i++)
             assertTrue(CustomizationTest.shows((ImageView) task(editor, i, R.id.bulletImg), R.drawable.bullet_3));
+        // a pick left with Back is not kept
+        bullets = ScreensOpenTest.open(editor, R.id.pins_activity_btn, BulletActivity.class);
+        tap(item(bullets, R.id.gridView_Bullet, 1, R.id.image));
+        bullets.onBackPressed();
+        result(editor, bullets);
+        scribbles = ScreensOpenTest.open(editor, R.id.scribble_activity_btn, ScribbleActivity.class);
+        tap(item(scribbles, R.id.gridView_Scribble, 1, R.id.image));
+        scribbles.onBackPressed();
+        result(editor, scribbles);
         save(editor, list);
         for (String task : dao().getAll().get(0).getTasks()) {
             assertEquals(3, new JSONObject(task).getInt("bulletPicked"));
@@ -430,18 +440,25 @@ public class ToDoNotesTest {
     public void reminderWhoseTimeHasPassedIsDroppedOnSave() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         To_DoActivity list = list();
-        tap(newToDo(list, "Call mom"), R.id.btnSave);
+        tap(newToDo(list, "Call mom", "Flowers"), R.id.btnSave);
         // a reminder whose time has passed since it was set
         EntityToDo row = dao().getAll().get(0);
         row.setAlarm("{\"Day\":1,\"Month\":1,\"Year\":2020,\"Hour\":12,\"Minute\":0}");
         dao().update(row);
         backTo(list);
         To_DoListActivity editor = edit(list, 0);
+        decorate(editor);
+        tap(editor, R.id.btnSave);
+        // No keeps the editor open with its tasks, and the drawing made before is saved after it
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(editor.isFinishing());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.toDoPreViewRecyclerView).getVisibility());
         tap(editor, R.id.btnSave);
         assertEquals(editor.getString(R.string.timePassedText), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(editor.isFinishing());
         assertEquals("{\"Day\":666}", dao().getAll().get(0).getAlarm());
+        assertNotNull(BitmapFactory.decodeFile(new JSONObject(dao().getAll().get(0).getBitmapPath()).getString("DrawingImage")));
         assertTrue(app.getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE).getBoolean(String.valueOf(row.getId()), false));
         assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
     }

@@ -57,10 +57,11 @@ public class WidgetsTest {
         Application app = RuntimeEnvironment.getApplication();
         // what NormalActivity.onStop exports for the note picked in the list
         app.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).edit().putInt("notePicked", 0)
-                .putString("NormalNotesPath", capture(app)).putInt("NormalNotesID", 123).commit();
-        Intent open = place(WidgetProvider.class, R.layout.normal_widget_provider, "APP_DATA", "123");
+                .putString("NormalNotesPath", capture(app)).putInt("NormalNotesID", 1).commit();
+        // note 1 on widget 1: the note's widget list and the widget's own flag keep apart
+        Intent open = place(WidgetProvider.class, R.layout.normal_widget_provider, "APP_DATA", "1");
         assertEquals(NormalDesignActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(123, open.getIntExtra("NoteClickId", -1));
+        assertEquals(1, open.getIntExtra("NoteClickId", -1));
     }
 
     @Test
@@ -68,9 +69,9 @@ public class WidgetsTest {
         Application app = RuntimeEnvironment.getApplication();
         // what To_DoActivity.onStop exports for the list picked
         app.getSharedPreferences("APP_DATA_TO_DO", Context.MODE_PRIVATE).edit().putInt("toDoPicked", 0)
-                .putString("ToDoPath", capture(app)).putInt("ToDoID", 77).putInt("todoSize", 0).commit();
-        Intent open = place(ToDoWidgetProvider.class, R.layout.to_do_widget_provider, "APP_DATA_TO_DO", "77");
+                .putString("ToDoPath", capture(app)).putInt("ToDoID", 1).putInt("todoSize", 0).commit();
+        Intent open = place(ToDoWidgetProvider.class, R.layout.to_do_widget_provider, "APP_DATA_TO_DO", "1");
         assertEquals(To_DoListActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(77, open.getIntExtra("ToDoId", -1));
+        assertEquals(1, open.getIntExtra("ToDoId", -1));
     }
 }

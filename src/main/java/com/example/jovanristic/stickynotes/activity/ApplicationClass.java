@@ -185,8 +185,8 @@ public class ApplicationClass extends MultiDexApplication
     /**
      * Schedules a one-shot broadcast to AlarmReceiver after delayMillis. idNotification is the
      * PendingIntent request code, so scheduling again with the same id and an equal intent
-     * replaces the pending alarm. setExact is used from API 19 because plain set became inexact
-     * there.
+     * replaces the pending alarm and its message. setExact is used from API 19 because plain set
+     * became inexact there.
      */
     public static void sendNotification(String alarmText, long delayMillis, int idNotification) {
         String title = appContext.getString(R.string.app_name);
@@ -195,7 +195,7 @@ public class ApplicationClass extends MultiDexApplication
         notificationIntent.putExtra("app_name", title);
         notificationIntent.putExtra("alarm_message", alarmText);
         notificationIntent.putExtra("idNotification", idNotification);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, idNotification, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, idNotification, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             if (Build.VERSION.SDK_INT < 19) {

@@ -25,6 +25,7 @@ public class LauncherActivity extends AppCompatActivity implements WebelinxAdMan
     ImageView bgImage,logo;
     String pin;
     long loadingTime;
+    CountDownTimer loadingTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +38,7 @@ public class LauncherActivity extends AppCompatActivity implements WebelinxAdMan
         {
             Toast.makeText(this,getString(R.string.errorTryAgainText),Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         bgImage = (ImageView)findViewById(R.id.background);
@@ -96,7 +98,7 @@ public class LauncherActivity extends AppCompatActivity implements WebelinxAdMan
             WebelinxAdManager.getInstance().setAdManagerListener(this);
 
         loadingTime = getResources().getInteger(R.integer.loadingTime);
-        new CountDownTimer(loadingTime, 50) {
+        loadingTimer = new CountDownTimer(loadingTime, 50) {
 
             public void onTick(long millisUntilFinished) {
             }
@@ -176,6 +178,14 @@ public class LauncherActivity extends AppCompatActivity implements WebelinxAdMan
     protected void onPause() {
         super.onPause();
         WebelinxAdManager.inApp = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash that is recreated or closed early must not open MainActivity as well.
+        if (loadingTimer != null)
+            loadingTimer.cancel();
+        super.onDestroy();
     }
 
     /**

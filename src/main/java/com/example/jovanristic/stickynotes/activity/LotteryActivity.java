@@ -891,6 +891,11 @@ public class LotteryActivity extends AppCompatActivity implements WebelinxAdMana
             ((AdView) BannerHolder.getChildAt(0)).destroy();
         }
 
+        // The countdown stops with the screen, so it cannot restart the lottery afterwards.
+        if (timer != null) {
+            timer.cancel();
+        }
+
         super.onDestroy();
     }
 

@@ -69,13 +69,13 @@ public class NormalActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // If the layout cannot be inflated the screen closes, but the setup below still runs after
-        // finish().
+        // If the layout cannot be inflated the screen closes without the setup below.
         try {
             setContentView(R.layout.activity_normal);
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         sharedPreferences = getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
@@ -150,8 +150,11 @@ public class NormalActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onAnimationEnd(Animation animation) {
                 // 95 marks that the shake has finished, so the disappear animation hides the
-                // cloud; the click handlers overwrite it with 1 or 2.
-                idBtnClick = 95;
+                // cloud; the click handlers overwrite it with 1 or 2, and a click waiting for its
+                // animation keeps its id.
+                if (idBtnClick != 1 && idBtnClick != 2) {
+                    idBtnClick = 95;
+                }
                 cloudHolder.startAnimation(cloudAnimDisappear);
             }
 
@@ -339,8 +342,7 @@ public class NormalActivity extends AppCompatActivity implements View.OnClickLis
             intent.putExtra("NoteClickId", -1);
             startActivityForResult(intent, NORMAL_NOTE_CODE);
         } else {
-            // The range count is size - 1, so with 4 notes positions 0 to 2 are refreshed.
-            normalNotesAdapter.notifyItemRangeChanged(0, listNotes.size() - 1);
+            normalNotesAdapter.notifyItemRangeChanged(0, listNotes.size());
         }
     }
 
@@ -434,7 +436,7 @@ public class NormalActivity extends AppCompatActivity implements View.OnClickLis
         // authority.
         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName(), new File(bitmapPath)));
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
-        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(Intent.createChooser(shareIntent, ""), 7472);
     }
 

@@ -149,9 +149,11 @@ public class To_DoActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // 95 is the marker that the cloud sequence has finished; a button press in between
-                // overwrites idBtnClick, and the cloud is then left visible.
-                idBtnClick = 95;
+                // 95 is the marker that the cloud sequence has finished. A button press waiting for
+                // its click animation keeps its id, and the cloud is then left visible.
+                if (idBtnClick != 1 && idBtnClick != 2) {
+                    idBtnClick = 95;
+                }
                 cloudHolder.startAnimation(cloudAnimDisappear);
             }
 
@@ -594,7 +596,7 @@ public class To_DoActivity extends AppCompatActivity implements View.OnClickList
         Uri uri = FileProvider.getUriForFile(this, getPackageName(), f);
         share.putExtra(Intent.EXTRA_STREAM, uri);
         share.putExtra(Intent.EXTRA_TEXT, text);
-        share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(Intent.createChooser(share, ""), SHARE);
     }
 

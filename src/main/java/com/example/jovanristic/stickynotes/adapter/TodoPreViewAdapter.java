@@ -223,8 +223,8 @@ public class TodoPreViewAdapter extends RecyclerView.Adapter<TodoPreViewAdapter.
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             // Guards against a position past the end of the list, for example after a removal,
-            // before the holder is rebound. A value of -1 from getAdapterPosition is not guarded.
-            if(todoNotesList.size()>position){
+            // before the holder is rebound, and against -1 from getAdapterPosition.
+            if(position >= 0 && todoNotesList.size()>position){
                 // update model with changes
                 todoNotesList.get(position).getTitle().setText(s.toString());
             }

@@ -58,9 +58,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 Notification.Builder builder = new Notification.Builder(context);
                 // Channels exist from API 26 on; there vibration, sound and lights come from the
-                // channel, so they are set only for older versions.
+                // channel, so they are set on the builder only for older versions. The default
+                // importance plays the sound.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    NotificationChannel channel = new NotificationChannel("some_channel_id", appName, NotificationManager.IMPORTANCE_LOW);
+                    NotificationChannel channel = new NotificationChannel("some_channel_id", appName, NotificationManager.IMPORTANCE_DEFAULT);
+                    channel.setVibrationPattern(new long[]{0, 200, 50, 200, 50, 200});
                     nm.createNotificationChannel(channel);
                     notify = builder.setContentIntent(contentIntent)
                             .setSmallIcon(R.mipmap.ic_notification).setTicker(text)

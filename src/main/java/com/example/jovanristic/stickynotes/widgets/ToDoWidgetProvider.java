@@ -29,7 +29,8 @@ public class ToDoWidgetProvider extends AppWidgetProvider {
                                 int appWidgetId) {
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("APP_DATA_TO_DO", Context.MODE_PRIVATE);
-        boolean updateThisWidget = sharedPreferences.getBoolean(String.valueOf(appWidgetId), false);
+        // The widget's flag has its own key, apart from the note-id keys that hold widget lists.
+        boolean updateThisWidget = sharedPreferences.getBoolean(String.valueOf(appWidgetId) + "_Widget", false);
         int toDoPicked = sharedPreferences.getInt("toDoPicked", -1);
 
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.to_do_widget_provider);
@@ -100,15 +101,15 @@ public class ToDoWidgetProvider extends AppWidgetProvider {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, startActivityIntent, 0);
                 rv.setOnClickPendingIntent(R.id.backgroundNotes, pendingIntent);
 
-                // The note keeps a ";"-separated list of widget ids, e.g. "12;15"; a repeated
-                // widget id is appended again.
+                // The note keeps a ";"-separated list of widget ids, e.g. "12;15"; a widget id
+                // already listed is not added again.
                 if (widgetId.equalsIgnoreCase(""))
                     editor.putString(String.valueOf(toDoID), String.valueOf(appWidgetId));
-                else
+                else if (!(";" + widgetId + ";").contains(";" + appWidgetId + ";"))
                     editor.putString(String.valueOf(toDoID), widgetId + ";" + String.valueOf(appWidgetId));
 
 
-                editor.putBoolean(String.valueOf(appWidgetId), true);
+                editor.putBoolean(String.valueOf(appWidgetId) + "_Widget", true);
                 editor.putString(String.valueOf(appWidgetId)+ "_PathToDo", toDoPath);
                 editor.putInt(String.valueOf(appWidgetId) + "_IDNoteToDo", toDoID);
                 editor.putBoolean("updateThisWidgetToDo", false);

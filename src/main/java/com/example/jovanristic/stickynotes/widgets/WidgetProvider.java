@@ -26,7 +26,8 @@ public class WidgetProvider extends AppWidgetProvider {
     static void updateAppWidget(Context context, AppWidgetManager appWidgetManager,
                                 int appWidgetId) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
-        boolean updateThisWidget = sharedPreferences.getBoolean(String.valueOf(appWidgetId), false);
+        // The widget's flag has its own key, apart from the note-id keys that hold widget lists.
+        boolean updateThisWidget = sharedPreferences.getBoolean(String.valueOf(appWidgetId) + "_Widget", false);
         int notePicked = sharedPreferences.getInt("notePicked", -1);
 
         // With no picked note (-1) nothing is drawn or saved.
@@ -52,10 +53,10 @@ public class WidgetProvider extends AppWidgetProvider {
                 String widgetId = sharedPreferences.getString(String.valueOf(noteID), "");
                 if (widgetId.equalsIgnoreCase(""))
                     editor.putString(String.valueOf(noteID), String.valueOf(appWidgetId));
-                else
+                else if (!(";" + widgetId + ";").contains(";" + appWidgetId + ";"))
                     editor.putString(String.valueOf(noteID), widgetId + ";" + String.valueOf(appWidgetId));
 
-                editor.putBoolean(String.valueOf(appWidgetId), true);
+                editor.putBoolean(String.valueOf(appWidgetId) + "_Widget", true);
                 editor.putString(String.valueOf(appWidgetId) + "_PathNotes", notePath);
                 editor.putInt(String.valueOf(appWidgetId) + "_IDNote", noteID);
                 editor.apply();

@@ -49,7 +49,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
     int pickedHour, pickedMinute;
     int pickedDay = -1, pickedMonth = -1, pickedYear = -1;
     long timeLeftToNotification;
-    int numDays;
+    long numDays;
 
     Animation btnClickAnim;
 
@@ -60,8 +60,8 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
     private SharedPreferences sharedpreferences;
 
     /**
-     * Month lengths indexed from 0 for January; February is always 28, and leap days are only
-     * added in calculateYearDiff.
+     * Month lengths indexed from 0 for January; February is always 28, and leap days are added in
+     * calculateYearDiff and, for a span within this year, in AlarmSet.
      */
     int arrayMonthDays[] = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
 
@@ -472,10 +472,10 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
      * The whole days from today to a stored date, in milliseconds as this screen hands numDays
      * over, for an editor that loads a saved alarm.
      */
-    public static int numDaysUntil(int year, int month, int day) {
+    public static long numDaysUntil(int year, int month, int day) {
         Calendar stored = Calendar.getInstance();
         stored.set(year, month - 1, day);
-        return (int) (Math.round((stored.getTimeInMillis() - System.currentTimeMillis()) / 86400000d) * 86400000);
+        return Math.round((stored.getTimeInMillis() - System.currentTimeMillis()) / 86400000d) * 86400000;
     }
 
     /**
@@ -512,23 +512,25 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
                 // counted as the rest of this year (from today to 31 December) plus the days of
                 // the new year up to the picked date; the whole-year count is dropped so those
                 // months are not added twice. Example: today 10 November, picked 5 February next
-                // year gives 21 + 31 (December) + 31 (January) + 5 = 88 days.
-                months = calculateMonthDiff(12 - currentMonth, currentMonth, 12, currentDay, 31);
+                // year gives 20 + 31 (December) + 31 (January) + 5 = 87 days.
+                months = calculateMonthDiff(13 - currentMonth, currentMonth, 12, currentDay, 31);
                 if (pickedMonth != 1)
-                    months = months + calculateMonthDiff(pickedMonth, 1, pickedMonth, 1, pickedDay);
+                    months = months + calculateMonthDiff(pickedMonth, 1, pickedMonth, 0, pickedDay);
+                else
+                    months = months + pickedDay;
             } else if (pickedMonth == currentMonth)
-                days = Math.abs(pickedDay - currentDay);
+                days = pickedDay - currentDay;
         } else if ((pickedYear == currentYear) && (pickedMonth > currentMonth))
-            months = calculateMonthDiff(Math.abs(pickedMonth - currentMonth), currentMonth, pickedMonth, currentDay, pickedDay);
+            // 29 February of a leap year is counted when the span runs past it.
+            months = calculateMonthDiff(Math.abs(pickedMonth - currentMonth), currentMonth, pickedMonth, currentDay, pickedDay)
+                    + (currentYear % 4 == 0 && currentMonth < 3 && pickedMonth > 2 ? 1 : 0);
         else if (pickedMonth == currentMonth)
             days = Math.abs(pickedDay - currentDay);
         else if (pickedDay > currentDay)
             days = calculateDayDiff(Math.abs(pickedDay - currentDay));
 
         numDays = years + months + days;
-        // numDays is an int, so the product of days and milliseconds per day overflows once it
-        // passes 24 days (24 * 86400000 exceeds Integer.MAX_VALUE); the value added below is
-        // whatever that int holds.
+        // numDays is a long, so dates more than 24 days ahead do not overflow.
         numDays = numDays * 86400000;
         int currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         int currentMinute = Calendar.getInstance().get(Calendar.MINUTE);
@@ -538,9 +540,9 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
         int timeAfter12 = 86400000 - (currentHour * 60 * 60 * 1000) - (currentMinute * 60 * 1000);
 
         // The timeNow terms cancel out, so this is true only when the picked clock time is earlier
-        // than the current clock time; the alarm then falls on the next day, measured as the time
-        // until midnight plus the picked time after midnight.
-        if (timeNow + (pickedHour * 60 * 60 * 1000) + (pickedMinute * 60 * 1000) - (currentHour * 60 * 60 * 1000) - (currentMinute * 60 * 1000) < System.currentTimeMillis())
+        // than the current clock time; with no later day picked the alarm then falls on the next
+        // day, measured as the time until midnight plus the picked time after midnight.
+        if (numDays == 0 && timeNow + (pickedHour * 60 * 60 * 1000) + (pickedMinute * 60 * 1000) - (currentHour * 60 * 60 * 1000) - (currentMinute * 60 * 1000) < System.currentTimeMillis())
             timeLeftToNotification = (pickedHour * 60 * 60 * 1000) + (pickedMinute * 60 * 1000) + timeAfter12;
         else
             timeLeftToNotification = (pickedHour * 60 * 60 * 1000) + (pickedMinute * 60 * 1000) - (currentHour * 60 * 60 * 1000) - (currentMinute * 60 * 1000);

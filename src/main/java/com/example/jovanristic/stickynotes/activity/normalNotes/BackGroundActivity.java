@@ -1160,9 +1160,14 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
                                 FlurryAgent.logEvent("Gallery or Camera");
                             }
                             // bmp holds the scaled crop result set in the crop listener. bgSet
-                            // writes it to disk and stores the path in the result.
-                            bgSet();
-                            isChangesMade = true;
+                            // writes it to disk and stores the path in the result. With the crop
+                            // dropped by Back, Save returns with no changes.
+                            if (bmp != null) {
+                                bgSet();
+                                isChangesMade = true;
+                            } else {
+                                isChangesMade = false;
+                            }
                             onBackPressed();
                             break;
 
@@ -1413,6 +1418,8 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
                 files = new String[dirSet.size()];
                 dirSet.toArray(files);
 
+                cursor.close();
+            } else if (cursor != null) {
                 cursor.close();
             }
 
@@ -1669,6 +1676,7 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
             Bitmap bmp = decodeSampledBitmapFromResource(cameraUri, preWidth, preHeight);
             // The crop view is shown even when decoding fails, after the error toast.
             cropHolder.setVisibility(View.VISIBLE);
+            cropVisible = true;
 
             if (bmp == null) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.errorTryAgainText), Toast.LENGTH_SHORT).show();
@@ -1709,8 +1717,8 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
             }
 
         } else {
-            // The pending bitmap is dropped, so a later Save of type 4 only works after a new crop
-            // is finished.
+            // The pending bitmap is dropped, so a later Save of type 4 returns no changes until a
+            // new crop is finished.
             bmp = null;
             cropVisible = false;
             cropHolder.setVisibility(View.GONE);

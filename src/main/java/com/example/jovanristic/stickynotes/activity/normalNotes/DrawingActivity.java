@@ -142,9 +142,11 @@ public class DrawingActivity  extends AppCompatActivity implements View.OnClickL
         }catch (Exception e){
             Toast.makeText(DrawingActivity.this,getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }catch(OutOfMemoryError ex){
             Toast.makeText(DrawingActivity.this,getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
 

@@ -135,7 +135,7 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
     int pickedYear = -1;
     int pickedHour;
     int pickedMinute;
-    int numDays;
+    long numDays;
     boolean isAlarmSet = false;
 
     //typeface
@@ -1307,7 +1307,7 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                         pickedDay = intentFromAlarm.getIntExtra("pickedDay", mCalendar.get(Calendar.DATE));
                         pickedMonth = intentFromAlarm.getIntExtra("pickedMonth", mCalendar.get(Calendar.MONTH) + 1);
                         pickedYear = intentFromAlarm.getIntExtra("pickedYear", mCalendar.get(Calendar.YEAR));
-                        numDays = intentFromAlarm.getIntExtra("numDays", 0);
+                        numDays = intentFromAlarm.getLongExtra("numDays", 0);
                     }
                     break;
 
@@ -1560,7 +1560,7 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                             for (String id : idList) {
                                 // Only widget ids whose own APP_DATA flag is true are kept, with
                                 // duplicates dropped.
-                                if (sharedPreferences.getBoolean(String.valueOf(id), false)) {
+                                if (sharedPreferences.getBoolean(id + "_Widget", false)) {
                                     if (!notificationEnabledWidgets.contains(String.valueOf(id)))
                                         notificationEnabledWidgets.add(id);
                                 }
@@ -1716,6 +1716,9 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                // The fields made unfocusable for the capture can be edited again.
+                                editTextTitle.setFocusableInTouchMode(true);
+                                editTextContent.setFocusableInTouchMode(true);
                             }
                         });
                 android.app.AlertDialog alertdialog = builder.create();
@@ -1810,6 +1813,9 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                     // Passing false removes only the file at bmpBGPath, the temporary image just
                     // copied.
                     deleteBG(false);  //delete temp path bg image only
+                    // A later save, after No in the time-passed dialog, keeps the permanent copy.
+                    bgTempMade = false;
+                    bmpBGPath = bmpBGPathNew;
                 } else {   //take bg from old database path
                     bmpBGPathNew = bmpBGPath;
                 }
@@ -1824,6 +1830,8 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                 Bitmap bmpDraw = BitmapFactory.decodeFile(drawingPath, options);
                 saveNewCanvas(bmpDraw);
                 deleteDrawing(false);  //delete temp path drawing image only
+                drawingTempMade = false;
+                drawingPath = drawingPathNew;
             } else {   //take drawing from old database path
                 drawingPathNew = drawingPath;
             }

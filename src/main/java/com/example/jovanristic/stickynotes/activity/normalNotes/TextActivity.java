@@ -163,6 +163,8 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
         // bar, so when a title exists the title ends up selected.
         if (!pomC.equalsIgnoreCase("")) {
             setPrePickedContent(); // pre picked Content
+        } else {
+            contentSize = (int) mIntent.getFloatExtra("contentSize", 20f);
         }
         if (!pomT.equalsIgnoreCase("")) {
             setPrePickedTitle(); // pre picked Title

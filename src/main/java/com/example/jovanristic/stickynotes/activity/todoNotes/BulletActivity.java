@@ -187,10 +187,14 @@ public class BulletActivity extends AppCompatActivity implements View.OnClickLis
         initBannerAM();
     }
 
-    // Removes the placeholder task that was added only for the preview
+    // Removes the placeholder task that was added only for the preview, or gives the tasks back
+    // the bullet they came with; after Save, To_DoListActivity sets the picked one on them.
     private void ifNoTask(){
         if(todoIsEmpty==false && todoList.size()==1)
             todoList.remove(0);
+        else if (todoList != null)
+            for (TodoNotes task : todoList)
+                task.setBulletPicked(mIntent.getIntExtra("bulletNum", 0));
     }
 
     private void initBannerAM(){
@@ -506,7 +510,7 @@ public class BulletActivity extends AppCompatActivity implements View.OnClickLis
         bulletPicked = pos;
         // With no tasks (for example when typeNote is 1 and no list was ever loaded) nothing is
         // stored and the save button stays hidden.
-        if(todoList.size()>0) {
+        if(todoList != null && todoList.size()>0) {
             for (int i = 0; i < todoList.size(); i++) {
                 // Every task gets the same bullet; the setting is per note, copied into each row.
                 todoList.get(i).setBulletPicked(bulletPicked);

@@ -262,9 +262,12 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
         if (todoIsEmpty == false) {
             if (todoList.size() == 1)
                 todoList.remove(0);
-        } else {
-            // Existing list: the first task's finished flag is restored only if setTypeData
-            // changed it.
+        } else if (todoList != null) {
+            // Existing list: the tasks get back the scribble they came with (after Save,
+            // To_DoListActivity sets the picked one on them), and the first task's finished flag
+            // is restored only if setTypeData changed it.
+            for (TodoNotes task : todoList)
+                task.setScribblePicked(mIntent.getIntExtra("scribbleNum", 0));
             if (isFinishCheckForce == true) {
                 todoList.get(0).setFinished(false);
             }
@@ -688,7 +691,7 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
 
         scribblePicked = po;
         // With an empty list nothing is applied, and the save button stays as it was.
-        if (todoList.size() > 0) {
+        if (todoList != null && todoList.size() > 0) {
             for (int i = 0; i < todoList.size(); i++) {
                 todoList.get(i).setScribblePicked(scribblePicked);
                 // Sets the same list again on each pass. The redraw happens once, below.

@@ -136,7 +136,7 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
     int pickedDay = -1;
     int pickedMonth = -1;
     int pickedYear = -1;
-    int numDays;
+    long numDays;
 
     // Code for each our activity
     private final int BACKGROUND_CODE = 92;
@@ -1022,7 +1022,7 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                         pickedMonth = data.getIntExtra("pickedMonth", calendar.get(Calendar.MONTH) + 1);
                         pickedYear = data.getIntExtra("pickedYear", calendar.get(Calendar.YEAR));
 
-                        numDays = data.getIntExtra("numDays", 0);
+                        numDays = data.getLongExtra("numDays", 0);
                     }
 
                     break;
@@ -1577,7 +1577,7 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                             List<Integer> widgetIdsInt = new ArrayList<>();
 
                             for (String id : splitIds) {
-                                boolean isExist = PREF_TODO_notes.getBoolean(String.valueOf(id), false);
+                                boolean isExist = PREF_TODO_notes.getBoolean(id + "_Widget", false);
                                 // An id is kept only if its own flag is true, and duplicates are
                                 // skipped.
                                 if (isExist && !widgetIds.contains(String.valueOf(id))) {
@@ -1688,14 +1688,14 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
             // An out-of-range position only refreshes rows. A valid one is removed from the shared
             // list and the rows after it are renumbered.
             if (pos <= -1 || todoNotesList.size() <= pos) {
-                todoListPreViewAdapter.notifyItemRangeChanged(0, todoNotesList.size() - 1);
+                todoListPreViewAdapter.notifyItemRangeChanged(0, todoNotesList.size());
             } else {
                 todoNotesList.remove(pos);
                 todoListPreViewAdapter.notifyItemRemoved(pos);
                 todoListPreViewAdapter.notifyItemRangeChanged(pos, todoNotesList.size() - pos);
             }
         } catch (IndexOutOfBoundsException e) {
-            todoListPreViewAdapter.notifyItemRangeChanged(0, todoNotesList.size() - 1);
+            todoListPreViewAdapter.notifyItemRangeChanged(0, todoNotesList.size());
         }
     }
 
@@ -1732,6 +1732,9 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                     saveBGBmp(pomMap);
                     // false deletes only the temp file at bmpBGPath and keeps the new copy.
                     deleteBG(false);
+                    // A later save, after No in the time-passed dialog, keeps the permanent copy.
+                    bgTempMade = false;
+                    bmpBGPath = bmpBGPathNew;
                 } else {
                     bmpBGPathNew = bmpBGPath;
 
@@ -1750,6 +1753,8 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                 pomMap = BitmapFactory.decodeFile(drawingPath, options);
                 saveNewCanvas(pomMap);
                 deleteDrawing(false);
+                drawingTempMade = false;
+                drawingPath = drawingPathNew;
 
             } else {
                 drawingPathNew = drawingPath;
@@ -1973,7 +1978,9 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                 alert.setNegativeButton(getString(R.string.no_btn_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-
+                        // The tasks and title hidden for the capture can be edited again.
+                        recyclerViewPreView.setVisibility(View.VISIBLE);
+                        toDoTitle.setFocusableInTouchMode(true);
                     }
                 });
                 AlertDialog ad = alert.create();
