@@ -269,6 +269,22 @@ public class NormalNotesTest {
         out.close();
     }
 
+    /** Puts the photo in the phone's media store, where the gallery lists it. */
+    private static void galleryPhoto() throws Exception {
+        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.png");
+        photo(media.openOutputStream(media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row)));
+    }
+
+    /** Touches the background screen's colour wheel and returns the colour it shows. */
+    private static int pickColour(BackGroundActivity bg) {
+        tap(bg, R.id.picker_icon_bg);
+        View wheel = bg.findViewById(R.id.cpv_color_picker_view);
+        touch(wheel, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, wheel.getHeight() / 4f);
+        return ((ColorDrawable) bg.findViewById(R.id.backgroundNotes).getBackground()).getColor();
+    }
+
     /** Turns the picture in the crop view a quarter right, crops all of it and saves. */
     private static Bitmap cropTurnedRight(NormalDesignActivity editor, BackGroundActivity bg, String shot) throws Exception {
         Screens.settle();
@@ -464,10 +480,7 @@ public class NormalNotesTest {
         Screens.settle();
         NormalDesignActivity editor = openNote(list, 0);
         BackGroundActivity bg = ScreensOpenTest.open(editor, R.id.background_activity_btn, BackGroundActivity.class);
-        tap(bg, R.id.picker_icon_bg);
-        View wheel = bg.findViewById(R.id.cpv_color_picker_view);
-        touch(wheel, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, wheel.getHeight() / 4f);
-        int picked = ((ColorDrawable) bg.findViewById(R.id.backgroundNotes).getBackground()).getColor();
+        int picked = pickColour(bg);
         tap(bg, R.id.btnSave);
         handBack(editor, bg);
         DrawingActivity draw = ScreensOpenTest.open(editor, R.id.paint_activity_btn, DrawingActivity.class);
@@ -564,21 +577,15 @@ public class NormalNotesTest {
     public void solidColourBackgroundIsSavedAsThePicture() throws Exception {
         NormalDesignActivity editor = newNote(list(), "Colour");
         BackGroundActivity bg = ScreensOpenTest.open(editor, R.id.background_activity_btn, BackGroundActivity.class);
-        tap(bg, R.id.picker_icon_bg);
-        View wheel = bg.findViewById(R.id.cpv_color_picker_view);
-        touch(wheel, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, wheel.getHeight() / 4f);
+        int picked = pickColour(bg);
         Screens.shot(bg, "background_colour");
-        int picked = ((ColorDrawable) bg.findViewById(R.id.backgroundNotes).getBackground()).getColor();
         assertEquals(picked, saveBackground(editor, bg, "background_colour").getPixel(10, 10));
     }
 
     @Test
     public void galleryImageIsCroppedAndRotated() throws Exception {
         NormalDesignActivity editor = newNote(list(), "Gallery");
-        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.png");
-        photo(media.openOutputStream(media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row)));
+        galleryPhoto();
         BackGroundActivity bg = background(editor);
         tap(bg, R.id.gallery_btn);
         cell(bg, R.id.recyclerViewGallery, 0, R.id.image).performClick();
@@ -588,15 +595,9 @@ public class NormalNotesTest {
     @Test
     public void backFromASecondCropKeepsTheBackgroundPickedBefore() throws Exception {
         NormalDesignActivity editor = newNote(list(), "Gallery");
-        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.png");
-        photo(media.openOutputStream(media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row)));
+        galleryPhoto();
         BackGroundActivity bg = background(editor);
-        tap(bg, R.id.picker_icon_bg);
-        View wheel = bg.findViewById(R.id.cpv_color_picker_view);
-        touch(wheel, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, wheel.getHeight() / 4f);
-        int picked = ((ColorDrawable) bg.findViewById(R.id.backgroundNotes).getBackground()).getColor();
+        int picked = pickColour(bg);
         tap(bg, R.id.btnSave);
         handBack(editor, bg);
         bg = background(editor);
