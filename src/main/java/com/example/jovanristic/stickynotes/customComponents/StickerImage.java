@@ -241,8 +241,8 @@ public class StickerImage extends View {
         _BorderTopLine = new Paint();
 
         _TestLine = new Paint();
-        // -65536 is the ARGB value of Color.RED, giving a 3px red border.
-        setBorderParams(-65536,3.0f);
+        // A 3px red border.
+        setBorderParams(Color.RED,3.0f);
 
     }
 
@@ -557,13 +557,13 @@ public class StickerImage extends View {
     public void reflectionTouchPolygon(){
         // When flipped, the image extends to the left of _PosX, so the x coordinates are shifted
         // by one scaled width.
-        topLeft.x     = (float)(_PosX - _ImageWidthScaled);                // Flipped Vertex
+        topLeft.x     = _PosX - _ImageWidthScaled;                // Flipped Vertex
         topLeft.y     = _PosY;
-        topRight.x    = (float) (_ImageWidthScaled + _PosX - _ImageWidthScaled   );
+        topRight.x    = _ImageWidthScaled + _PosX - _ImageWidthScaled;
         topRight.y    = _PosY;
-        bottomRight.x = (float) (_ImageWidthScaled + _PosX - _ImageWidthScaled );
+        bottomRight.x = _ImageWidthScaled + _PosX - _ImageWidthScaled;
         bottomRight.y = _ImageHeightScaled  + _PosY;
-        bottomLeft.x  = (float) (_PosX - _ImageWidthScaled);
+        bottomLeft.x  = _PosX - _ImageWidthScaled;
         bottomLeft.y  = _ImageHeightScaled  + _PosY;
 
         Point centar = new Point((_ImageWidthScaled / 2) + _PosX, (_ImageHeightScaled / 2) + _PosY);

@@ -621,8 +621,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
         else {
             mIntent.putExtra("AlarmIsSet", false);
         }
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, mIntent);
+        setResult(RESULT_OK, mIntent);
 
 
         // When an interstitial is shown, finishing waits for onInterstitialClose; otherwise the

@@ -381,7 +381,7 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
         Key glideSignature = new ObjectKey(new Object());
 
         if (bgNotes != null) {
-            bgNotes.setBackgroundColor(0);
+            bgNotes.setBackgroundColor(Color.TRANSPARENT);
         }
         try {
             // Names containing "card" are drawable resources and are resolved by identifier.
@@ -620,8 +620,8 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
                     if (bgFadeOut != null && bgNotes != null) {
                         btnSave.setVisibility(View.VISIBLE);
                         textSaveBtn.setVisibility(View.VISIBLE);
-                        bgNotes.setBackgroundColor(0);
-                        bgFadeOut.setBackgroundColor(0);
+                        bgNotes.setBackgroundColor(Color.TRANSPARENT);
+                        bgFadeOut.setBackgroundColor(Color.TRANSPARENT);
                         bgFadeOut.bringToFront();
                         whatIsPicket = 4;
                         bgFadeOut.setVisibility(View.VISIBLE);
@@ -769,8 +769,8 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
                 if (bgFadeOut != null && bgNotes != null) {
                     try {
                         lastPosition = position;
-                        bgNotes.setBackgroundColor(0);
-                        bgFadeOut.setBackgroundColor(0);
+                        bgNotes.setBackgroundColor(Color.TRANSPARENT);
+                        bgFadeOut.setBackgroundColor(Color.TRANSPARENT);
                         // The same image is loaded into the overlay and the real background. The
                         // overlay is then faded out on top, which gives a cross-fade between old
                         // and new.
@@ -809,8 +809,8 @@ public class BackGroundActivity extends AppCompatActivity implements View.OnClic
                 if (bgFadeOut != null && bgNotes != null) {
                     try {
                         lastPosition = position;
-                        bgNotes.setBackgroundColor(0);
-                        bgFadeOut.setBackgroundColor(0);
+                        bgNotes.setBackgroundColor(Color.TRANSPARENT);
+                        bgFadeOut.setBackgroundColor(Color.TRANSPARENT);
                         bgFadeOut.bringToFront();
 
                         bgFadeOut.setVisibility(View.VISIBLE);

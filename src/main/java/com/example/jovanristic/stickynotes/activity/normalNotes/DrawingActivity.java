@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -249,7 +250,7 @@ public class DrawingActivity  extends AppCompatActivity implements View.OnClickL
 
         // The default brush colour is opaque red (ARGB 0xFFFF0000). It matches the fallback text
         // colour used for the title and content.
-        defColor = 0xFFFF0000;
+        defColor = Color.RED;
 
         dialogEffects = new AlertDialog.Builder(this);
 
@@ -760,7 +761,7 @@ public class DrawingActivity  extends AppCompatActivity implements View.OnClickL
         if (titlePreView != null) {
             titlePreView.setText(mIntent.getStringExtra("title"));
             titlePreView.setTextSize(mIntent.getFloatExtra("titleSize", DEFAULT_TEXT_SIZE));
-            titlePreView.setTextColor(mIntent.getIntExtra("titleColor", 0xFFFF0000));
+            titlePreView.setTextColor(mIntent.getIntExtra("titleColor", Color.RED));
             titlePreView.setGravity(mIntent.getIntExtra("titleGravity", Gravity.START));
             // The font number selects the asset "font/font<n>.ttf", for example 3 gives
             // font/font3.ttf.
@@ -807,7 +808,7 @@ public class DrawingActivity  extends AppCompatActivity implements View.OnClickL
         if(contentPreView!=null){
             contentPreView.setText(mIntent.getStringExtra("content"));
             contentPreView.setTextSize(mIntent.getFloatExtra("contentSize", DEFAULT_TEXT_SIZE));
-            contentPreView.setTextColor(mIntent.getIntExtra("contentColor",0xFFFF0000));
+            contentPreView.setTextColor(mIntent.getIntExtra("contentColor",Color.RED));
             contentPreView.setGravity(mIntent.getIntExtra("contentGravity",Gravity.START));
             int tempFont = mIntent.getIntExtra("contentFontNum",0);
             // apply bold or normal style
@@ -866,7 +867,7 @@ public class DrawingActivity  extends AppCompatActivity implements View.OnClickL
 
         ObjectKey objectKey = new ObjectKey(new Object());
         // Clears any background colour so it does not show behind the loaded image.
-        preViewBG.setBackgroundColor(0);
+        preViewBG.setBackgroundColor(Color.TRANSPARENT);
 
         try{
             if(bmpBgPath.contains("card")){
@@ -967,8 +968,8 @@ public class DrawingActivity  extends AppCompatActivity implements View.OnClickL
      * restore it after erasing.
      */
     @Override
-    public void onColorChangeListener(int i, int i1, int i2) {
-        defColor = i2;
+    public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
+        defColor = color;
         mPaintView.setCurrentColor(defColor);
     }
 
@@ -1147,7 +1148,7 @@ public class DrawingActivity  extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onSectionChanged(IndicatorSeekBar indicatorSeekBar, int i, String s, boolean b) {
+    public void onSectionChanged(IndicatorSeekBar indicatorSeekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch) {
 
     }
 
@@ -1156,20 +1157,20 @@ public class DrawingActivity  extends AppCompatActivity implements View.OnClickL
      * value survives switching tools. Values start at MIN_PEN_SIZE, the minimum set on the bar.
      */
     @Override
-    public void onProgressChanged(IndicatorSeekBar indicatorSeekBar, int i, float v, boolean b) {
+    public void onProgressChanged(IndicatorSeekBar indicatorSeekBar, int progress, float progressFloat, boolean fromUserTouch) {
 
         if(isEraserOn == false) {
-            penSize = i;
-            mPaintView.setStrokeWidth(i);
+            penSize = progress;
+            mPaintView.setStrokeWidth(progress);
         }else {
-            eraserSize = i;
-            mPaintView.setStrokeWidth(i);
+            eraserSize = progress;
+            mPaintView.setStrokeWidth(progress);
 
         }
     }
 
     @Override
-    public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar, int i) {
+    public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar, int thumbPosOnTick) {
 
     }
 
@@ -1220,12 +1221,12 @@ public class DrawingActivity  extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onInterstitialShow(String s) {
+    public void onInterstitialShow(String adName) {
 
     }
 
     @Override
-    public void onInterstitialClose(String s) {finish();
+    public void onInterstitialClose(String adName) {finish();
 
     }
 

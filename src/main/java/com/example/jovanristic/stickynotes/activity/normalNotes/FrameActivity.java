@@ -69,7 +69,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
     ImageView frameImgView, bgImage;
     RecyclerView frameRecyclerView;
     RecyclerView.LayoutManager frameManager;
-    FrameAdapter stickerAdapter;
+    FrameAdapter frameAdapter;
     boolean isFrameSet = false;
     String nameFrame = "";
     boolean isDrawingMade = false;
@@ -295,8 +295,8 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
         frameRecyclerView.setHasFixedSize(true);
         frameManager = new GridLayoutManager(this, 3);
         frameRecyclerView.setLayoutManager(frameManager);
-        stickerAdapter = new FrameAdapter(this, mFrameActivity);
-        frameRecyclerView.setAdapter(stickerAdapter);
+        frameAdapter = new FrameAdapter(this, mFrameActivity);
+        frameRecyclerView.setAdapter(frameAdapter);
         BannerHolder = (RelativeLayout) findViewById(R.id.bannerHolder);
     }
 
@@ -607,7 +607,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onNativeLoaded(NativeContentAd providerName) {
+    public void onNativeLoaded(NativeContentAd nativeContentAd) {
 
     }
 

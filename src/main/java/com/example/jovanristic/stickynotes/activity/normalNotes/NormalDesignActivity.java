@@ -624,7 +624,7 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                             editor.apply();
                         }
                     }
-                    stickyNotesBg.setBackgroundColor(0x00000000);
+                    stickyNotesBg.setBackgroundColor(Color.TRANSPARENT);
                     int bgResourse = getResources().getIdentifier(bmpBGPath, "drawable", getPackageName());
                     try {
                         GlideApp.with(this)
@@ -698,18 +698,18 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                     countSticker = stickerDB.size();
                     for (int i = 0; i < stickerDB.size(); i++) {
                         pomSticker = new Sticker();
-                        JSONObject jsonTitle = new JSONObject(stickerDB.get(i));
-                        pomSticker.setName(jsonTitle.getString("name"));
+                        JSONObject jsonSticker = new JSONObject(stickerDB.get(i));
+                        pomSticker.setName(jsonSticker.getString("name"));
                         //now full load all parameters
 
-                        pomSticker.setCoordinateX((float) jsonTitle.getDouble("coordinateX"));
-                        pomSticker.setCoordinateY((float) jsonTitle.getDouble("coordinateY"));
+                        pomSticker.setCoordinateX((float) jsonSticker.getDouble("coordinateX"));
+                        pomSticker.setCoordinateY((float) jsonSticker.getDouble("coordinateY"));
 
-                        pomSticker.setWidth(jsonTitle.getInt("width"));
-                        pomSticker.setHeight(jsonTitle.getInt("height"));
+                        pomSticker.setWidth(jsonSticker.getInt("width"));
+                        pomSticker.setHeight(jsonSticker.getInt("height"));
 
-                        pomSticker.setScaleFactor((float) jsonTitle.getDouble("scaleFactor"));
-                        pomSticker.setLastAngle((float) jsonTitle.getDouble("lastAngle"));
+                        pomSticker.setScaleFactor((float) jsonSticker.getDouble("scaleFactor"));
+                        pomSticker.setLastAngle((float) jsonSticker.getDouble("lastAngle"));
                         stickerImage = new StickerImage(this, pomSticker.getName(), null, pomSticker.getCoordinateX(),
                                 pomSticker.getCoordinateY(), pomSticker.getWidth(), pomSticker.getHeight(),
                                 pomSticker.getScaleFactor(), pomSticker.getLastAngle(), i);
@@ -727,13 +727,13 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
 
             String alarmVar = entityNotes.getAlarm();
 
-            JSONObject jsonTitleChecking = new JSONObject(alarmVar);
+            JSONObject jsonAlarm = new JSONObject(alarmVar);
 
             //check both upper case and lower case key
-            if (!jsonTitleChecking.isNull("Day") && jsonTitleChecking.has("Day")) {
-                pickedDay = jsonTitleChecking.getInt("Day");
-            } else if (!jsonTitleChecking.isNull("day") && jsonTitleChecking.has("day")) {
-                pickedDay = jsonTitleChecking.getInt("day");
+            if (!jsonAlarm.isNull("Day") && jsonAlarm.has("Day")) {
+                pickedDay = jsonAlarm.getInt("Day");
+            } else if (!jsonAlarm.isNull("day") && jsonAlarm.has("day")) {
+                pickedDay = jsonAlarm.getInt("day");
             } else {
                 // 666 is the marker the save path writes for no alarm; both "Day" and "day" keys
                 // are accepted when reading.
@@ -743,10 +743,10 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
 
             if (pickedDay != 666) {   //if some alarm exist
                 isAlarmSet = true;
-                pickedMonth = jsonTitleChecking.getInt("Month");
-                pickedYear = jsonTitleChecking.getInt("Year");
-                pickedHour = jsonTitleChecking.getInt("Hour");
-                pickedMinute = jsonTitleChecking.getInt("Minute");
+                pickedMonth = jsonAlarm.getInt("Month");
+                pickedYear = jsonAlarm.getInt("Year");
+                pickedHour = jsonAlarm.getInt("Hour");
+                pickedMinute = jsonAlarm.getInt("Minute");
                 // Saving again schedules the alarm on the stored date.
                 numDays = AlarmActivity.numDaysUntil(pickedYear, pickedMonth, pickedDay);
             } else {
@@ -1212,14 +1212,14 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
                     isBgSet = true;
                      try {
                         if(bmpBGPath.contains("card_")){
-                            stickyNotesBg.setBackgroundColor(0x00000000);
+                            stickyNotesBg.setBackgroundColor(Color.TRANSPARENT);
                             int bgResourse = getResources().getIdentifier(bmpBGPath, "drawable", getPackageName());
                             GlideApp.with(this)
                                     .load(bgResourse)
                                     .signature(signature)
                                     .into(stickyNotesBg);
                         }else {
-                            stickyNotesBg.setBackgroundColor(0x00000000);
+                            stickyNotesBg.setBackgroundColor(Color.TRANSPARENT);
                             GlideApp.with(this)
                                     .load(bmpBGPath)
                                     .signature(signature)
@@ -1364,7 +1364,7 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onInterstitialShow(String s) {
+    public void onInterstitialShow(String adName) {
 
     }
 
@@ -1387,7 +1387,7 @@ public class NormalDesignActivity extends AppCompatActivity implements View.OnCl
      * Closing an interstitial shown by backIsPressed is what finishes the activity.
      */
     @Override
-    public void onInterstitialClose(String s) {
+    public void onInterstitialClose(String adName) {
         finish();
     }
 

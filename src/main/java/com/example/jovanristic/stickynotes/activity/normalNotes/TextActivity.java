@@ -344,8 +344,8 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                 bgStyle = (ImageView) findViewById(R.id.bg_btn_style);
                 bgFont = (ImageView) findViewById(R.id.bg_btn_font);
                 bgGravity = (ImageView) findViewById(R.id.bg_btn_gravity);
-                todoHolder = (View) findViewById(R.id.todoHolderTextEdit);
-                notesHolder = (View) findViewById(R.id.notesHolderTextEdit);
+                todoHolder = findViewById(R.id.todoHolderTextEdit);
+                notesHolder = findViewById(R.id.notesHolderTextEdit);
                 // Btns per Holder
                 ColorBtn = (ImageView) findViewById(R.id.pickerBtn);
                 StyleBtn = (ImageView) findViewById(R.id.styleBtn);
@@ -382,8 +382,8 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                 bgPickColor = (ImageView) findViewById(R.id.bg_btn_pickColor2);
                 bgStyle = (ImageView) findViewById(R.id.bg_btn_style2);
                 bgGravity = (ImageView) findViewById(R.id.bg_btn_gravity2);
-                todoHolder = (View) findViewById(R.id.todoHolderTextEdit);
-                notesHolder = (View) findViewById(R.id.notesHolderTextEdit);
+                todoHolder = findViewById(R.id.todoHolderTextEdit);
+                notesHolder = findViewById(R.id.notesHolderTextEdit);
                 // Btns per Holder
                 ColorBtn = (ImageView) findViewById(R.id.pickerBtn2);
                 StyleBtn = (ImageView) findViewById(R.id.styleBtn2);
@@ -644,11 +644,11 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * The parameter shadows the field: false means title and true means content. The field
+     * The parameter is false for the title and true for the content. The field
      * this.typeNote still chooses the note type.
      */
-    private void setGravityOnType(boolean typeNote) {
-        if (!typeNote) {
+    private void setGravityOnType(boolean isContent) {
+        if (!isContent) {
             // Modify Title
             switch (this.typeNote) {
                 case 1:
@@ -1266,7 +1266,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
         titleFrame = (ImageView) findViewById(R.id.frameTitlePick);
         contentFrame = (ImageView) findViewById(R.id.frameContentPick);
         seekBarHolder = (CardView) findViewById(R.id.seekBar_card);
-        fontPick_card = (View) findViewById(R.id.fontPick_card);
+        fontPick_card = findViewById(R.id.fontPick_card);
     }
 
     /**
