@@ -409,16 +409,16 @@ public class BulletActivity extends AppCompatActivity implements View.OnClickLis
     public void setPrePickedBG(){
         // A new object as signature makes each load its own cache key, so a file changed under the
         // same path is read fresh and not taken from Glide's cache.
-        ObjectKey de = new ObjectKey(new Object());
+        ObjectKey signature = new ObjectKey(new Object());
         preViewBG.setBackgroundColor(Color.TRANSPARENT);
         try {
             // Names containing card are built-in drawables looked up by name; anything else is
             // taken as a file path.
             if(bmpBgPath.contains("card")) {
                 int resource = getResources().getIdentifier(bmpBgPath, "drawable", getPackageName());
-                GlideApp.with(this).load(resource).signature(de).into(preViewBG);
+                GlideApp.with(this).load(resource).signature(signature).into(preViewBG);
             }else
-                GlideApp.with(this).load(bmpBgPath).signature(de).into(preViewBG);
+                GlideApp.with(this).load(bmpBgPath).signature(signature).into(preViewBG);
         } catch (Exception ex) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
         } catch (OutOfMemoryError ex) {
@@ -427,11 +427,11 @@ public class BulletActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void setPreDrawingBmp(){
-        ObjectKey de = new ObjectKey(new Object());
+        ObjectKey signature = new ObjectKey(new Object());
         String mDrawingPathForNotesI = mIntent.getStringExtra("drawingPath");
         if(drawingImgHolder !=null) {
             try {
-                GlideApp.with(this).load(mDrawingPathForNotesI).signature(de).into(drawingImgHolder);
+                GlideApp.with(this).load(mDrawingPathForNotesI).signature(signature).into(drawingImgHolder);
                 drawingImgHolder.setVisibility(View.VISIBLE);
                 drawingImgHolder.bringToFront();
             } catch (Exception ex) {

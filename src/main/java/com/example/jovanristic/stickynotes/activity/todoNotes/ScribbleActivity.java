@@ -434,7 +434,7 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
             titlePreView.setTextColor(mIntent.getIntExtra("titleColor", Color.RED));
             titlePreView.setGravity(mIntent.getIntExtra("titleGravity", Gravity.START));
 
-            int pom = mIntent.getIntExtra("titleFontNum", 0);
+            int fontNum = mIntent.getIntExtra("titleFontNum", 0);
 
             try {
                 boolean isBold = mIntent.getBooleanExtra("titleStyle", false);
@@ -443,7 +443,7 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
                 switch (typeNote) {
                     case 1: {
                         // For example, font number 3 loads the asset "font/font3.ttf".
-                        String fontName = "font/font" + pom + ".ttf";
+                        String fontName = "font/font" + fontNum + ".ttf";
                         tf = Typeface.createFromAsset(getAssets(), fontName);
 
                         if (isBold)
@@ -477,11 +477,11 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
             contentPreView.setTextColor(mIntent.getIntExtra("contentColor", Color.RED));
             contentPreView.setGravity(mIntent.getIntExtra("contentGravity", Gravity.START));
 
-            int pom = mIntent.getIntExtra("contentFontNum", 0);
+            int fontNum = mIntent.getIntExtra("contentFontNum", 0);
 
             try {
                 // Content always uses the stored font file, for both note types.
-                String fontName = "font/font" + pom + ".ttf";
+                String fontName = "font/font" + fontNum + ".ttf";
                 tf = Typeface.createFromAsset(getAssets(), fontName);
                 contentPreView.setTypeface(tf);
 
@@ -653,15 +653,15 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
     /**
      * The parameter is a list index, not a count.
      */
-    private void setStickerLayoutSize(int countSticker) {
+    private void setStickerLayoutSize(int position) {
         switch (typeNote) {
             case 1:
                 // Canvas sizes come from the editor the note belongs to, so sticker positions
                 // saved there map onto the same area here.
-                stickerImage.get(countSticker).setDimensionCanvas(NormalDesignActivity.CROPPED_DIMENSION_WIDTH, NormalDesignActivity.CROPPED_DIMENSION_HEIGHT);
+                stickerImage.get(position).setDimensionCanvas(NormalDesignActivity.CROPPED_DIMENSION_WIDTH, NormalDesignActivity.CROPPED_DIMENSION_HEIGHT);
                 break;
             case 2:
-                stickerImage.get(countSticker).setDimensionCanvas(To_DoListActivity.CROPPED_DIMENSION_WIDTH, To_DoListActivity.CROPPED_DIMENSION_HEIGHT);
+                stickerImage.get(position).setDimensionCanvas(To_DoListActivity.CROPPED_DIMENSION_WIDTH, To_DoListActivity.CROPPED_DIMENSION_HEIGHT);
                 break;
             default:
                 break;
@@ -684,12 +684,12 @@ public class ScribbleActivity extends AppCompatActivity implements View.OnClickL
 
 
     /**
-     * po is the position picked in the scribble grid. It is applied to every task so the whole
+     * pos is the position picked in the scribble grid. It is applied to every task so the whole
      * preview shows the same scribble.
      */
-    public void onItemClick(int po) {
+    public void onItemClick(int pos) {
 
-        scribblePicked = po;
+        scribblePicked = pos;
         // With an empty list nothing is applied, and the save button stays as it was.
         if (todoList != null && todoList.size() > 0) {
             for (int i = 0; i < todoList.size(); i++) {

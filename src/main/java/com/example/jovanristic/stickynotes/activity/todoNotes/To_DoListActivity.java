@@ -664,8 +664,8 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
         toDoTitle = (EditText) findViewById(R.id.to_do_title);
         toDoTitle.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     if (todoTitleFrame != null) {
                         todoTitleFrame.setVisibility(View.VISIBLE);
                     }
@@ -978,7 +978,7 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                     if (title.getIsBold())
                         toDoTitle.setTypeface(toDoTitle.getTypeface(), Typeface.BOLD);
                     else
-                        toDoTitle.setTypeface(Typeface.create(toDoTitle.getTypeface(), Typeface.NORMAL), 0);
+                        toDoTitle.setTypeface(Typeface.create(toDoTitle.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
 
 
                     toDoTitle.setTextColor(title.getTextColor());
@@ -1203,7 +1203,7 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
             if (title.getIsBold())
                 toDoTitle.setTypeface(toDoTitle.getTypeface(), Typeface.BOLD);
             else
-                toDoTitle.setTypeface(Typeface.create(toDoTitle.getTypeface(), Typeface.NORMAL), 0);
+                toDoTitle.setTypeface(Typeface.create(toDoTitle.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
 
 
             // Set values for bg and drawing
@@ -1279,10 +1279,10 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                 isDrawingMade = false;
             }
 
-            String s = entityToDo.getFrameName();
-            if (!s.equalsIgnoreCase("notSet")) {
+            String savedFrameName = entityToDo.getFrameName();
+            if (!savedFrameName.equalsIgnoreCase("notSet")) {
                 frameSet = true;
-                frameName = s;
+                frameName = savedFrameName;
                 int id_img = getResources().getIdentifier(frameName, "drawable", getPackageName());
                 frameImgView.setBackgroundResource(id_img);
                 frameImgView.setVisibility(View.VISIBLE);
@@ -1292,20 +1292,20 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                 frameName = "";
 
             }
-            ArrayList<String> list2 = entityToDo.getStickers();
+            ArrayList<String> stickerList = entityToDo.getStickers();
             // The first stored entry always carries the "stickerSet" marker. SaveToDoNotes writes
             // "isSet" on every sticker entry, or a single "notSet" entry when there are none, so
             // the list is never empty after a save.
-            JSONObject jsonObject = new JSONObject(list2.get(0));
-            String s2 = jsonObject.getString("stickerSet");
-            if (!s2.equalsIgnoreCase("notSet")) {
-                if (list2.size() > 0) {
+            JSONObject jsonObject = new JSONObject(stickerList.get(0));
+            String stickerSetMarker = jsonObject.getString("stickerSet");
+            if (!stickerSetMarker.equalsIgnoreCase("notSet")) {
+                if (stickerList.size() > 0) {
                     stickerSet = true;
-                    countSticker = list2.size();
+                    countSticker = stickerList.size();
 
-                    for (int i = 0; i < list2.size(); i++) {
+                    for (int i = 0; i < stickerList.size(); i++) {
                         pomSticker = new Sticker();
-                        jsonObject = new JSONObject(list2.get(i));
+                        jsonObject = new JSONObject(stickerList.get(i));
 
                         pomSticker.setName(jsonObject.getString("name"));
                         pomSticker.setCoordinateX((float) jsonObject.getDouble("coordinateX"));
@@ -1338,8 +1338,8 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
             if (todoListPreViewAdapter != null) {
                 ArrayList<String> todoList = entityToDo.getTasks();
                 jsonObject = new JSONObject(todoList.get(0));
-                String s3 = jsonObject.getString("todoSet");
-                if (!s3.equalsIgnoreCase("notSet") && todoList.size() > 0) {
+                String todoSetMarker = jsonObject.getString("todoSet");
+                if (!todoSetMarker.equalsIgnoreCase("notSet") && todoList.size() > 0) {
                     for (int i = 0; i < todoList.size(); i++) {
                         TodoNotes todoNotes = new TodoNotes();
 
@@ -1580,7 +1580,7 @@ public class To_DoListActivity extends AppCompatActivity implements View.OnClick
                                 boolean isExist = PREF_TODO_notes.getBoolean(id + "_Widget", false);
                                 // An id is kept only if its own flag is true, and duplicates are
                                 // skipped.
-                                if (isExist && !widgetIds.contains(String.valueOf(id))) {
+                                if (isExist && !widgetIds.contains(id)) {
                                     widgetIds.add(id);
                                 }
                             }
