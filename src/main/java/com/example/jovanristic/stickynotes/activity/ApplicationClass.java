@@ -223,20 +223,20 @@ public class ApplicationClass extends MultiDexApplication
      * any other id is added to the set under forUnlock.
      */
     void setUnlockables() {
-        SharedPreferences sharedPrefCustomize = appContext.getSharedPreferences("LOCK", Context.MODE_PRIVATE);
-        Set<String> storedSet = sharedPrefCustomize.getStringSet(getString(R.string.forUnlock), new HashSet<String>());
+        SharedPreferences sharedPrefLock = appContext.getSharedPreferences("LOCK", Context.MODE_PRIVATE);
+        Set<String> storedSet = sharedPrefLock.getStringSet(getString(R.string.forUnlock), new HashSet<String>());
         Set<String> itemsToSave;
         // Copies the stored set, because the set returned by getStringSet must not be modified in
         // place.
         itemsToSave = new HashSet<>(storedSet);
-        int bgSize = sharedPrefCustomize.getInt(getString(R.string.bgForUnlockCount), 0);
-        int cardSize = sharedPrefCustomize.getInt(getString(R.string.cardForUnlockCount), 0);
-        int stickerSize = sharedPrefCustomize.getInt(getString(R.string.stickerForUnlockCount), 0);
-        int frameSize = sharedPrefCustomize.getInt(getString(R.string.frameForUnlockCount), 0);
-        int specialCardSize = sharedPrefCustomize.getInt(getString(R.string.specialCardForUnlockCount), 0);
-        int btnBgSize = sharedPrefCustomize.getInt(getString(R.string.buttonBgForUnlockCount), 0);
-        int bulletsSize = sharedPrefCustomize.getInt(getString(R.string.bulletsForUnlockCount), 0);
-        int scribbleSize = sharedPrefCustomize.getInt(getString(R.string.scribbleForUnlockCount), 0);
+        int bgSize = sharedPrefLock.getInt(getString(R.string.bgForUnlockCount), 0);
+        int cardSize = sharedPrefLock.getInt(getString(R.string.cardForUnlockCount), 0);
+        int stickerSize = sharedPrefLock.getInt(getString(R.string.stickerForUnlockCount), 0);
+        int frameSize = sharedPrefLock.getInt(getString(R.string.frameForUnlockCount), 0);
+        int specialCardSize = sharedPrefLock.getInt(getString(R.string.specialCardForUnlockCount), 0);
+        int btnBgSize = sharedPrefLock.getInt(getString(R.string.buttonBgForUnlockCount), 0);
+        int bulletsSize = sharedPrefLock.getInt(getString(R.string.bulletsForUnlockCount), 0);
+        int scribbleSize = sharedPrefLock.getInt(getString(R.string.scribbleForUnlockCount), 0);
 
         String[] instantUnlockIds = appContext.getResources().getStringArray(R.array.instantUnlock);
         List<String> instantUnlock = new ArrayList<>();
@@ -244,7 +244,7 @@ public class ApplicationClass extends MultiDexApplication
                 ) {
             instantUnlock.add(val);
         }
-        SharedPreferences.Editor editor = sharedPrefCustomize.edit();
+        SharedPreferences.Editor editor = sharedPrefLock.edit();
 
         // The bg and card loops skip the "already has a key" check that the other kinds use.
         for (int j = bgSize; j < Constants.getInstance().bgApp.size(); j++) {
@@ -272,7 +272,7 @@ public class ApplicationClass extends MultiDexApplication
         for (int j = stickerSize; j < Constants.getInstance().stickers.size(); j++) {
             if (j <= 5 && stickerSize == 0)
                 editor.putBoolean("sticker_" + j, false);
-            else if (!sharedPrefCustomize.contains("sticker_" + j)) {
+            else if (!sharedPrefLock.contains("sticker_" + j)) {
                 if (!instantUnlock.isEmpty() && instantUnlock.contains("sticker_" + j)) {
                     editor.putBoolean("sticker_" + j, false);
                     editor.putBoolean("sticker_" + j + "_present", true);
@@ -283,7 +283,7 @@ public class ApplicationClass extends MultiDexApplication
         for (int j = frameSize; j < Constants.getInstance().frames.size(); j++) {
             if (j <= 5 && frameSize == 0)
                 editor.putBoolean("frame_" + j, false);
-            else if (!sharedPrefCustomize.contains("frame_" + j)) {
+            else if (!sharedPrefLock.contains("frame_" + j)) {
                 if (!instantUnlock.isEmpty() && instantUnlock.contains("frame_" + j)) {
                     editor.putBoolean("frame_" + j, false);
                     editor.putBoolean("frame_" + j + "_present", true);
@@ -295,7 +295,7 @@ public class ApplicationClass extends MultiDexApplication
         for (int j = specialCardSize; j < Constants.getInstance().specialCard.size(); j++) {
             if (j <= 5 && specialCardSize == 0)
                 editor.putBoolean("special_card_" + j, false);
-            else if (!sharedPrefCustomize.contains("special_card_" + j)) {
+            else if (!sharedPrefLock.contains("special_card_" + j)) {
                 if (!instantUnlock.isEmpty() && instantUnlock.contains("special_card_" + j)) {
                     editor.putBoolean("special_card_" + j, false);
                     editor.putBoolean("special_card_" + j + "_present", true);
@@ -306,7 +306,7 @@ public class ApplicationClass extends MultiDexApplication
         for (int j = btnBgSize; j < Constants.getInstance().bgBtn.size(); j++) {
             if (j <= 5 && btnBgSize == 0)
                 editor.putBoolean("btn_" + j, false);
-            else if (!sharedPrefCustomize.contains("btn_" + j)) {
+            else if (!sharedPrefLock.contains("btn_" + j)) {
                 if (!instantUnlock.isEmpty() && instantUnlock.contains("btn_" + j)) {
                     editor.putBoolean("btn_" + j, false);
                     editor.putBoolean("btn_" + j + "_present", true);
@@ -317,7 +317,7 @@ public class ApplicationClass extends MultiDexApplication
         for (int j = bulletsSize; j < Constants.getInstance().bullets.size(); j++) {
             if (j <= 5 && bulletsSize == 0)
                 editor.putBoolean("bullet_" + j, false);
-            else if (!sharedPrefCustomize.contains("bullet_" + j)) {
+            else if (!sharedPrefLock.contains("bullet_" + j)) {
                 if (!instantUnlock.isEmpty() && instantUnlock.contains("bullet_" + j)) {
                     editor.putBoolean("bullet_" + j, false);
                     editor.putBoolean("bullet_" + j + "_present", true);
@@ -328,7 +328,7 @@ public class ApplicationClass extends MultiDexApplication
         for (int j = scribbleSize; j < Constants.getInstance().scribble.size(); j++) {
             if (j <= 5 && scribbleSize == 0)
                 editor.putBoolean("scribble_" + j, false);
-            else if (!sharedPrefCustomize.contains("scribble_" + j)) {
+            else if (!sharedPrefLock.contains("scribble_" + j)) {
                 if (!instantUnlock.isEmpty() && instantUnlock.contains("scribble_" + j)) {
                     editor.putBoolean("scribble_" + j, false);
                     editor.putBoolean("scribble_" + j + "_present", true);

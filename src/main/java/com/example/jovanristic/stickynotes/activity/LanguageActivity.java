@@ -151,7 +151,6 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
 
     private void setBG(){
         bgImage=(ImageView)findViewById(R.id.bgImage);
-        getSharedPreferences("CUSTOMIZATION_DATA", MODE_PRIVATE);
         String imageName = "bg_" + ApplicationClass.bgNum;
         int id = getResources().getIdentifier(imageName, "drawable", getPackageName());
         try

@@ -437,7 +437,7 @@ public class NormalActivity extends AppCompatActivity implements View.OnClickLis
         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName(), new File(bitmapPath)));
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivityForResult(Intent.createChooser(shareIntent, ""), 7472);
+        startActivityForResult(Intent.createChooser(shareIntent, ""), SHARE);
     }
 
     public final int SHARE = 7472;

@@ -85,7 +85,6 @@ public class To_DoActivity extends AppCompatActivity implements View.OnClickList
         initLayout();
         initListeners();
 
-        getIntent();
         new ReadNumToDoNotes().execute();
 
         cloudAnimAppear = AnimationUtils.loadAnimation(this, R.anim.cloud_anime_appear);
@@ -312,10 +311,8 @@ public class To_DoActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         protected Integer doInBackground(Integer... integers) {
-            int result;
             try {
-                result = ApplicationClass.appDatabase.entityToDoDAO().countNotes();
-                return result;
+                return ApplicationClass.appDatabase.entityToDoDAO().countNotes();
             } catch (Exception e) {
                 // Any database error is treated as having no notes.
                 return 0;
@@ -371,10 +368,10 @@ public class To_DoActivity extends AppCompatActivity implements View.OnClickList
                 editor.putInt("toDoPicked", 0);
                 editor.apply();
             }
-            int tempInt = sharedPreferences.getInt("toDoPicked", -1);
+            int pickedIndex = sharedPreferences.getInt("toDoPicked", -1);
             // Clamps a stale selection back to the first note; e.g. picked 3 with 2 notes becomes
             // 0. A stored -1 passes through unchanged when there are several notes.
-            if (tempInt >= numOfToDoNotes) {
+            if (pickedIndex >= numOfToDoNotes) {
                 editor = sharedPreferences.edit();
                 editor.putInt("toDoPicked", 0);
                 editor.apply();
@@ -464,8 +461,8 @@ public class To_DoActivity extends AppCompatActivity implements View.OnClickList
                             editor.putString("ToDoPath", json.getString("BgNotes"));
                             editor.putInt("ToDoID", entityToDo.getId());
                             tasks = entityToDo.getTasks();
-                            JSONObject json1 = new JSONObject(tasks.get(0));
-                            String todoExists = json1.getString("todoSet");
+                            JSONObject firstTaskJson = new JSONObject(tasks.get(0));
+                            String todoExists = firstTaskJson.getString("todoSet");
                             customText = new CustomText();
                             titleText = new CustomText();
                             contentJson = new JSONObject(entityToDo.getContent());
@@ -610,7 +607,6 @@ public class To_DoActivity extends AppCompatActivity implements View.OnClickList
                 File f = new File(shareUrl);
                 if (f.exists()) {
                     f.delete();
-                    shareUrl = "";
                     shareUrl = "";
                 }
             }
