@@ -53,8 +53,7 @@ public class BulletAdapter extends RecyclerView.Adapter<BulletAdapter.ViewHolder
         // create a new view
         View image = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.bullet_item, parent, false);
-        BulletAdapter.ViewHolder vh = new BulletAdapter.ViewHolder(image);
-        return vh;
+        return new BulletAdapter.ViewHolder(image);
     }
 
     /**

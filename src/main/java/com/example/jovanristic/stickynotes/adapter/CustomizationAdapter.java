@@ -123,7 +123,7 @@ public class CustomizationAdapter extends RecyclerView.Adapter<CustomizationAdap
         // This local shadows the field: below, sharedpreferences means "LOCK", and
         // this.sharedpreferences means "CUSTOMIZATION_DATA".
         SharedPreferences sharedpreferences = mContext.getSharedPreferences("LOCK", Context.MODE_PRIVATE);
-        final SharedPreferences.Editor editor2 = sharedpreferences.edit();
+        final SharedPreferences.Editor editorLock = sharedpreferences.edit();
         final boolean locked;
 
         // Both branches read the same key, nameMode plus position, e.g. "btn_4"; missing keys read
@@ -210,8 +210,8 @@ public class CustomizationAdapter extends RecyclerView.Adapter<CustomizationAdap
                             // clearing its badge.
                             if (oldPickedNum != pos) {
                                 if(present) {
-                                    editor2.putBoolean(nameMode + pos + "_present", false);
-                                    editor2.apply();
+                                    editorLock.putBoolean(nameMode + pos + "_present", false);
+                                    editorLock.apply();
                                 }
 
                                 editor.putInt(sharedPrefName, pos);

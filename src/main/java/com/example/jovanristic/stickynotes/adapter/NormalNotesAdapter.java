@@ -36,7 +36,7 @@ public class NormalNotesAdapter extends RecyclerView.Adapter<NormalNotesAdapter.
 
     private List<EntityNotes> mEntityNotes;
 
-    private int pickedStickerNum = 0;
+    private int pickedNoteNum = 0;
 
     private int pickedYear, pickedMonth, pickedDay, pickedHour, pickedMinute;
 
@@ -117,7 +117,7 @@ public class NormalNotesAdapter extends RecyclerView.Adapter<NormalNotesAdapter.
         ObjectKey signature = new ObjectKey(new Object());
         // Read again on every bind. A selection saved elsewhere shows up at the next bind without
         // caching.
-        pickedStickerNum = sharedpreferences.getInt("notePicked", 0);
+        pickedNoteNum = sharedpreferences.getInt("notePicked", 0);
         editor = sharedpreferences.edit();
 
         mContext.getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE);
@@ -208,7 +208,7 @@ public class NormalNotesAdapter extends RecyclerView.Adapter<NormalNotesAdapter.
         if (checkedNote != null) {
             // In the unchecked branch, visibility is never set. A recycled view keeps whatever
             // visibility it had before and only swaps its background.
-            if (position == pickedStickerNum) {
+            if (position == pickedNoteNum) {
                 checkedNote.setVisibility(View.VISIBLE);
                 checkedNote.setBackgroundResource(R.drawable.btn_check);
             } else {

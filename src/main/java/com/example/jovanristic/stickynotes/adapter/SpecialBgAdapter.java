@@ -3,6 +3,7 @@ package com.example.jovanristic.stickynotes.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,7 +130,7 @@ public class SpecialBgAdapter extends RecyclerView.Adapter<SpecialBgAdapter.View
                     int id = mContext.getResources().getIdentifier("special_card_" + String.valueOf(pos), "drawable", mContext.getPackageName());
 
                     // Clears the background left by the locked branch when this view is recycled.
-                    predefineBG.setBackgroundColor(0x00000000);
+                    predefineBG.setBackgroundColor(Color.TRANSPARENT);
 
                     GlideApp.with(mContext).load(id).thumbnail(0.2f).fitCenter().into(predefineBG);
 

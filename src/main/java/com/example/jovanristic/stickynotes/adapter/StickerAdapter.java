@@ -80,7 +80,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
         final ImageView presentImageView = (ImageView) view.findViewById(R.id.presentImg);
         ImageView isLockedView = (ImageView) view.findViewById(R.id.isLockedImg);
         final SharedPreferences sharedPreferences
-                = mContext.getSharedPreferences("LOCK", 0);
+                = mContext.getSharedPreferences("LOCK", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedPreferences.edit();
 
         // Stickers count as locked until "sticker_n" is stored as false in the "LOCK" preferences.
@@ -144,7 +144,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 

@@ -181,11 +181,11 @@ public class ToDoAdapter extends RecyclerView.Adapter<ToDoAdapter.MyViewHolder> 
                         if (toDoArrayList.size() > 0){
                             for (int i=0;i<toDoArrayList.size();i++){
                                 TodoNotes todoNotes = new TodoNotes();
-                                JSONObject jsonObject1 = new JSONObject(toDoArrayList.get(i));
-                                boolean isFinished = jsonObject1.getBoolean("isFinished");
-                                boolean shouldBeFocused = jsonObject1.getBoolean("shouldBeFocused");
-                                int bulletPicked = jsonObject1.getInt("bulletPicked");
-                                int scribblePicked = jsonObject1.getInt("scribblePicked");
+                                JSONObject taskObject = new JSONObject(toDoArrayList.get(i));
+                                boolean isFinished = taskObject.getBoolean("isFinished");
+                                boolean shouldBeFocused = taskObject.getBoolean("shouldBeFocused");
+                                int bulletPicked = taskObject.getInt("bulletPicked");
+                                int scribblePicked = taskObject.getInt("scribblePicked");
 
                                 // each task needs its own title, otherwise all tasks show the last text
                                 CustomText customText = new CustomText();
@@ -195,7 +195,7 @@ public class ToDoAdapter extends RecyclerView.Adapter<ToDoAdapter.MyViewHolder> 
                                 customText.setIsBold(isBold);
                                 customText.setFont(font);
 
-                                String titleText =  jsonObject1.getString("taskText");
+                                String titleText =  taskObject.getString("taskText");
                                 customText.setText(titleText);
 
                                 todoNotes.setFinished(isFinished);

@@ -44,8 +44,8 @@ public class TodoPreViewAdapter extends RecyclerView.Adapter<TodoPreViewAdapter.
         }
     }
 
-    public TodoPreViewAdapter(Context context, ArrayList<TodoNotes> paramsList, To_DoListActivity toDoListActivity) {
-        this.todoNotesList = paramsList;
+    public TodoPreViewAdapter(Context context, ArrayList<TodoNotes> todoNotesList, To_DoListActivity toDoListActivity) {
+        this.todoNotesList = todoNotesList;
         this.mContext = context;
         this.toDoListActivity = toDoListActivity;
     }
@@ -54,8 +54,8 @@ public class TodoPreViewAdapter extends RecyclerView.Adapter<TodoPreViewAdapter.
      * Only swaps the reference and does not notify, so the caller must call a notify method
      * afterwards or the shown rows stay stale.
      */
-    public void setToDoData(ArrayList<TodoNotes> params){
-        this.todoNotesList = params;
+    public void setToDoData(ArrayList<TodoNotes> todoList){
+        this.todoNotesList = todoList;
     }
 
     @Override
@@ -63,9 +63,7 @@ public class TodoPreViewAdapter extends RecyclerView.Adapter<TodoPreViewAdapter.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.todo_preview_item, parent, false);
         // The listener is created once per holder, not per bind, so that rebinding never stacks a
         // second watcher on the same EditText.
-        MyViewHolder myViewHolder = new MyViewHolder(v, new MyCustomEditTextListener());
-
-        return myViewHolder;
+        return new MyViewHolder(v, new MyCustomEditTextListener());
     }
 
     @Override
@@ -231,17 +229,17 @@ public class TodoPreViewAdapter extends RecyclerView.Adapter<TodoPreViewAdapter.
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
             // no op
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
             // no op
         }
     }
 
-    protected void clearAdapter(MyViewHolder view) {
+    protected void clearAdapter(MyViewHolder holder) {
     }
 }

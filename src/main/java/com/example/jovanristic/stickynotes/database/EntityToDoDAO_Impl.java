@@ -189,10 +189,10 @@ public class EntityToDoDAO_Impl implements EntityToDoDAO {
     }
 
     @Override
-    public void update(EntityToDo todos) {
+    public void update(EntityToDo todo) {
         __db.beginTransaction();
         try {
-            __updateAdapterOfEntityToDo.handle(todos);
+            __updateAdapterOfEntityToDo.handle(todo);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();

@@ -46,8 +46,8 @@ public class Constants {
 		return instance;
 	}
 	
-	public void setMainActivity(MainActivity m){
-		mainActivity = m;
+	public void setMainActivity(MainActivity activity){
+		mainActivity = activity;
 	}
 
 	
@@ -64,7 +64,6 @@ public class Constants {
 			// charAt throws if a field name equals nameFilter exactly, since no character follows
 			// the prefix.
 			if(f.getName().startsWith(nameFilter) && Character.isDigit(f.getName().charAt(nameFilter.length()))){
-				fields[0].getGenericType().toString();
 				int rid=ctx.getResources().getIdentifier(f.getName(),"drawable",ctx.getPackageName());
                 names.add(f.getName());
 				if(list!=null)list.add(rid);

@@ -38,10 +38,6 @@ public class RisticViewsFactory implements RemoteViewsService.RemoteViewsFactory
         mContext = context;
         appWidgetId = intent.getIntExtra(
                 AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-        // Reads the data part only inside a try; the result is unused and a missing Uri is
-        // ignored.
-        try{
-        String s = intent.getData().getSchemeSpecificPart();}catch (Exception e){}
     }
 
     @Override
