@@ -20,7 +20,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Languages from Settings: the check on the saved one, Save restarts home in the new language, Back keeps it. */
 @RunWith(RobolectricTestRunner.class)
