@@ -30,7 +30,7 @@ public class ToDoWidgetProvider extends AppWidgetProvider {
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("APP_DATA_TO_DO", Context.MODE_PRIVATE);
         // The widget's flag has its own key, apart from the note-id keys that hold widget lists.
-        boolean updateThisWidget = sharedPreferences.getBoolean(String.valueOf(appWidgetId) + "_Widget", false);
+        boolean updateThisWidget = sharedPreferences.getBoolean(appWidgetId + "_Widget", false);
         int toDoPicked = sharedPreferences.getInt("toDoPicked", -1);
 
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.to_do_widget_provider);
@@ -109,7 +109,7 @@ public class ToDoWidgetProvider extends AppWidgetProvider {
                     editor.putString(String.valueOf(toDoID), widgetId + ";" + String.valueOf(appWidgetId));
 
 
-                editor.putBoolean(String.valueOf(appWidgetId) + "_Widget", true);
+                editor.putBoolean(appWidgetId + "_Widget", true);
                 editor.putString(String.valueOf(appWidgetId)+ "_PathToDo", toDoPath);
                 editor.putInt(String.valueOf(appWidgetId) + "_IDNoteToDo", toDoID);
                 editor.putBoolean("updateThisWidgetToDo", false);

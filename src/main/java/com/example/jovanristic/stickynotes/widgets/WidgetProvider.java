@@ -27,7 +27,7 @@ public class WidgetProvider extends AppWidgetProvider {
                                 int appWidgetId) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
         // The widget's flag has its own key, apart from the note-id keys that hold widget lists.
-        boolean updateThisWidget = sharedPreferences.getBoolean(String.valueOf(appWidgetId) + "_Widget", false);
+        boolean updateThisWidget = sharedPreferences.getBoolean(appWidgetId + "_Widget", false);
         int notePicked = sharedPreferences.getInt("notePicked", -1);
 
         // With no picked note (-1) nothing is drawn or saved.
@@ -56,7 +56,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 else if (!(";" + widgetId + ";").contains(";" + appWidgetId + ";"))
                     editor.putString(String.valueOf(noteID), widgetId + ";" + String.valueOf(appWidgetId));
 
-                editor.putBoolean(String.valueOf(appWidgetId) + "_Widget", true);
+                editor.putBoolean(appWidgetId + "_Widget", true);
                 editor.putString(String.valueOf(appWidgetId) + "_PathNotes", notePath);
                 editor.putInt(String.valueOf(appWidgetId) + "_IDNote", noteID);
                 editor.apply();
